@@ -215,9 +215,8 @@ public class ClasspathClassFinder implements com.bea.installer.classloader.Class
           if(ze != null) {
             file = new File(zips[i].getName());
             String url_name = file.getAbsolutePath().replace(File.separatorChar, '/');
-            // For example, entry com/x/Y.class in /lib/a.jar gives "/lib/a.jar#com/x/Y.class" as
-            // the URL file part.
-            url = new URL("zip", "", url_name + '#' + ze.getName());
+            // For example, entry com/x/Y.class in /lib/a.jar gives "jar:file:/lib/a.jar!/com/x/Y.class".
+            url = new URL("jar:file:" + url_name + "!/" + ze.getName());
           }
         }
       }

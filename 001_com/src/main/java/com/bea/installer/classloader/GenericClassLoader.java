@@ -395,6 +395,7 @@ public class GenericClassLoader extends ClassLoader implements ClassPathLoader {
         }
        } 
  	
+      if (tmp_cne instanceof RuntimeException) throw (RuntimeException)tmp_cne;
       throw (Error)tmp_cne;
      }
       if (result != null) {

@@ -170,7 +170,7 @@ public final class ServerClassLoader extends ClassLoader implements ClassPathLoa
       throw new RuntimeException("Cluster deployment requires a file URL");
     }
 
-    File f = new File(url.getFile());
+    File f = new File(java.net.URI.create(url.toString()));
 
     try
     {

@@ -31,13 +31,13 @@ public class ZipSource
 
   public URL getURL()
   {
-    // Platform separators become '/': "C:\a\b.jar" with entry "x/Y.class" gives
-    // "C:/a/b.jar#x/Y.class". Returns null when no "zip" URL handler is available.
+    // Platform separators become '/': "/a/b.jar" with entry "x/Y.class" gives
+    // "jar:file:/a/b.jar!/x/Y.class", which the JDK's jar URL handler opens.
     String filename = zipFile.getName().replace(File.separatorChar, '/');
-    String spec = filename + '#' + zipEntry.getName();
+    String spec = "jar:file:" + filename + "!/" + zipEntry.getName();
     try
     {
-      return new URL("zip", "", spec);
+      return new URL(spec);
     }
     catch(MalformedURLException e)
     {
