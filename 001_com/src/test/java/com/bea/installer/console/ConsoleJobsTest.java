@@ -1,0 +1,161 @@
+package com.bea.installer.console;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.zerog.ia.api.pub.Runner;
+import java.io.*;
+import java.nio.file.*;
+import java.util.*;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** IN1, IN12-IN15, IN18: the engine stand-in's runner in console mode, on input made here. */
+class ConsoleJobsTest {
+  static final String INIT = "com.bea.installer.InstallerInit";
+  @TempDir Path t;
+  String out;
+  Path varsPath;
+  Map<String, String> vars = new HashMap<>();
+
+  Path varsFile(String... extra) throws IOException {
+    List<String> lines = new ArrayList<>(List.of("INSTALLER_LOCALE=en", "USER_HOME=" + t.resolve("home"),
+        "PRODUCT_NAME=Sample Server", "PRODUCT_VERSION=8.1", "USER_INSTALL_DIR=" + t.resolve("wl"),
+        "JAVA_HOME=/opt/java/jre"));
+    lines.addAll(List.of(extra));
+    return Files.write(t.resolve("vars.properties"), lines);
+  }
+
+  void run(String input, String... classes) throws Exception {
+    List<String> args = new ArrayList<>(List.of("console", (varsPath != null ? varsPath : varsFile()).toString(), INIT));
+    for (String c : classes) args.add(c.contains(".") ? c : "com.bea.installer.console." + c);
+    InputStream in = System.in;
+    PrintStream stdout = System.out;
+    ByteArrayOutputStream buf = new ByteArrayOutputStream();
+    try {
+      System.setIn(new ByteArrayInputStream(input.getBytes()));
+      System.setOut(new PrintStream(buf, true));
+      Runner.main(args.toArray(new String[0]));
+    } finally {
+      System.setIn(in);
+      System.setOut(stdout);
+    }
+    out = buf.toString();
+    for (String line : out.split("\n"))
+      if (line.matches("\\w+=.*")) vars.put(line.substring(0, line.indexOf('=')), line.substring(line.indexOf('=') + 1));
+  }
+
+  Path config(String dir, String domain, String server, String port, String ssl) throws IOException {
+    Path f = t.resolve("wl/config/" + dir + "/config.xml");
+    Files.createDirectories(f.getParent());
+    return Files.writeString(f, "<Domain Name=\"" + domain + "\"><Server Name=\"" + server + "\" ListenPort=\"" + port
+        + "\"><SSL Name=\"" + server + "\" ListenPort=\"" + ssl + "\"/></Server></Domain>");
+  }
+
+  @Test
+  void readmeSequenceRunsInOrder() throws Exception {
+    Files.createDirectories(t.resolve("home/bea"));
+    Files.writeString(t.resolve("home/bea/beahomelist"), "/opt/bea;/srv/bea\n");
+    config("mydomain", "dom1", "s1", "8001", "8002");
+    run("weblogic1\n5\n\n", "GetPassword", "ConfigureStandalone", "com.bea.installer.ModifyJavaHome",
+        "com.zerog.ia.customcode.console.ShowInstallComplete");
+    // IN1
+    assertEquals("Unix", vars.get("PLATFORM"));
+    assertEquals(t.resolve("home").toString(), vars.get("BEAHOME_PARENT"));
+    assertEquals(t.resolve("home/bea/beahomelist").toString(), vars.get("C_BEAHOMESFILE"));
+    assertEquals("/opt/bea;/srv/bea\\n", vars.get("BEAHOMES"));
+    assertEquals("Sample Server 8.1", vars.get("InstallerName"));
+    assertEquals(t.resolve("home").toString(), vars.get("UNIX_USER_HOME"));
+    // IN12, IN13
+    assertEquals("weblogic1", vars.get("SYSTEM_PASSWORD"));
+    assertEquals("weblogic1", vars.get("C_password"));
+    assertTrue(out.contains("1- Modify Domain Name (dom1)"), out);
+    assertEquals("dom1/s1/8001/8002/" + t.resolve("wl/config/mydomain/config.xml"), cVars());
+    // IN18, IN15
+    assertEquals("/opt/java", vars.get("JAVA_HOME0"));
+    assertTrue(out.contains("Congratulations. 'Sample Server' has been successfully installed to:\n\n   "
+        + t.resolve("wl") + "\n\nPRESS <ENTER> TO EXIT THE INSTALLER"), out);
+    assertTrue(out.contains("\nInstall Complete\n----"), out);
+  }
+
+  String cVars() {
+    return vars.get("C_domainName") + "/" + vars.get("C_serverName") + "/" + vars.get("C_serverListenPort") + "/"
+        + vars.get("C_serverSSLListenPort") + "/" + vars.get("C_configFilePath");
+  }
+
+  @Test
+  void initMakesTheBeaDirectoryWhenMissing() throws Exception {
+    Files.createDirectories(t.resolve("home"));
+    run("");
+    assertTrue(Files.isDirectory(t.resolve("home/bea")));
+    assertEquals(t.resolve("home/bea/beahomelist").toString(), vars.get("C_BEAHOMESFILE"));
+    assertNull(vars.get("BEAHOMES"));
+  }
+
+  @Test
+  void passwordEmptyOrShortAsksAgain() throws Exception {
+    run("\nshort\nlongenough\n", "GetPassword");
+    assertTrue(out.contains("Password: A password is required...\n"), out);
+    assertTrue(out.contains("Password: The password must be at least 8 characters...\n"), out);
+    assertTrue(out.contains("Password: Password accepted...\n"), out);
+    assertEquals(3, out.split("Password: ").length - 1);
+    assertEquals("longenough", vars.get("SYSTEM_PASSWORD"));
+    assertEquals("longenough", vars.get("C_password"));
+  }
+
+  @Test
+  void newestDomainConfigWinsAndExamplesAreSkipped() throws Exception {
+    config("old", "olddom", "olds", "1", "2").toFile().setLastModified(1_000_000_000L);
+    config("examples", "exdom", "exs", "3", "4");
+    run("5\n", "ConfigureStandalone");
+    assertEquals("olddom/olds/1/2/" + t.resolve("wl/config/old/config.xml"), cVars());
+    config("newer", "newdom", "news", "5", "6");
+    run("5\n", "ConfigureStandalone");
+    assertEquals("newdom/news/5/6/" + t.resolve("wl/config/newer/config.xml"), cVars());
+  }
+
+  @Test
+  void noConfigOrTemplateGivesDefaults() throws Exception {
+    run("5\n", "ConfigureStandalone");
+    assertEquals("mydomain/myserver/7001/7002/null", cVars());
+    config("tmpl", "@DOMAIN_NAME", "@SERVER_NAME", "@LISTEN_PORT", "@SSL_PORT");
+    run("5\n", "ConfigureStandalone");
+    assertEquals("mydomain/myserver/7001/7002/" + t.resolve("wl/config/tmpl/config.xml"), cVars());
+  }
+
+  @Test
+  void badNamesAndPortsAreRefusedOneFieldAtATime() throws Exception {
+    run("1\nmy dom\n2\n\n3\n80x\n4\n-1\n1\ndom2\n4\n9443\n5\n", "ConfigureStandalone");
+    assertEquals(4, out.split("Invalid values").length - 1, out);
+    assertEquals("dom2/myserver/7001/9443/null", cVars());
+  }
+
+  @Test
+  void finishedRefusesABadValueFromConfigXml() throws Exception {
+    config("d", "dom", "srv", "80x1", "8002");
+    run("5\n3\n8001\n5\n", "ConfigureStandalone");
+    assertEquals(1, out.split("Invalid values").length - 1, out);
+    assertTrue(out.contains("Modify Listen Port (80x1)"), out);
+    assertEquals("dom/srv/8001/8002/" + t.resolve("wl/config/d/config.xml"), cVars());
+  }
+
+  @Test
+  void installCompleteShowsTheBodyGiven() throws Exception {
+    varsPath = varsFile("SHOW_INSTALL_COMPLETE_BODY=Done: $PRODUCT_NAME$", "SHOW_INSTALL_COMPLETE_PROMPT=Press Enter");
+    run("\n", "com.zerog.ia.customcode.console.ShowInstallComplete");
+    assertTrue(out.contains("Done: Sample Server\n\nPress Enter"), out);
+  }
+
+  @Test
+  void exitBeforeCopyingEndsWithStatus255() throws Exception {
+    Process p = new ProcessBuilder("java", "-cp", System.getProperty("java.class.path"), Runner.class.getName(),
+        "console", varsFile().toString(), INIT, ExitBeforeCopying.class.getName(), "com.bea.installer.ModifyJavaHome")
+        .redirectErrorStream(true).start();
+    p.getOutputStream().write('\n');
+    p.getOutputStream().close();
+    String text = new String(p.getInputStream().readAllBytes());
+    assertEquals(255, p.waitFor());
+    assertTrue(text.contains("Exit the Installer\n------"), text);
+    assertTrue(text.contains("The installation stops here; nothing has been copied."), text);
+    assertFalse(text.contains("JAVA_HOME0"), text);
+  }
+}
