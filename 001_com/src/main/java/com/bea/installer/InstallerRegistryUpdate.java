@@ -287,7 +287,7 @@ public class InstallerRegistryUpdate extends CustomCodeAction {
         try {
           // determine whether any release is still installed
           boolean deleteBeaProgram = true;
-          Object host = reg.openHost(m_localhost);
+          Object host = reg.openHost(ReleaseEntry.getHost());
           Iterator allProducts = reg.getAllProducts(host).iterator();
           while ((deleteBeaProgram == true) && allProducts.hasNext()) {
             Object prod = allProducts.next();

@@ -76,10 +76,10 @@ public class InstantiateTemplateFiles extends CustomCodeAction {
         
         String str = m_installdir;
         // Example: "C:\bea\wl" becomes "C:/bea/wl", then str2 is "C:${/}bea${/}wl${/}" using the
-        // policy-file separator macro, and mypath is "/C:/bea/wl".
+        // policy-file separator macro, and mypath is "/C:/bea/wl" ("/opt/bea/wl" stays as it is).
         str = InstallUtility.substituteString(str, "\\", "/");
         String str2 = InstallUtility.substituteString(new String(str + "/"), "/", "${/}");
-        String mypath = new String ("/" + str);
+        String mypath = str.startsWith("/") ? str : "/" + str;
 
         idata[0] = new IUInputData();
         // This token includes "file:" so it matches only URL occurrences, not the bare

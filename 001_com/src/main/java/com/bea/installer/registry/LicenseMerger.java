@@ -232,24 +232,23 @@ public final class LicenseMerger {
                   
                   printTabs(out, level);
                   out.write("<!DOCTYPE " + doctype.getName());
-                  org.w3c.dom.NamedNodeMap notations = doctype.getNotations();
                   
-                  // The public or system id comes only from the first notation. With no notations,
-                  // the line is not ended here.
-                  if(notations.getLength() > 0) {
+                  // The public and system ids of the document type, when it has them.
+                  if(doctype.getSystemId() != null) {
                       
-                      if ( ( (org.w3c.dom.Notation) (notations.item(0)) ).getPublicId() != null)
+                      if (doctype.getPublicId() != null)
                           {
-                          out.write(" PUBLIC \"" + ( (org.w3c.dom.Notation) (notations.item(0)) ).getPublicId() + "\" ");
+                          out.write(" PUBLIC \"" + doctype.getPublicId() + "\" ");
                           }
                       else
                           {
-                          out.write("SYSTEM");
+                          out.write(" SYSTEM ");
                           } 
                       
-                      out.write("\"" + ( (org.w3c.dom.Notation) (notations.item(0)) ).getSystemId() + ";");
-                      out.newLine();
+                      out.write("\"" + doctype.getSystemId() + "\"");
                   }
+                  out.write(">");
+                  out.newLine();
                   break;
                   }
                   

@@ -2,8 +2,7 @@ package com.bea.installer.console;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.zerog.ia.api.pub.Runner;
-import java.io.*;
+import com.bea.installer.EngineRun;
 import java.nio.file.*;
 import java.util.*;
 import org.junit.jupiter.api.Test;
@@ -13,42 +12,29 @@ import org.junit.jupiter.api.io.TempDir;
 class ConsoleJobsTest {
   static final String INIT = "com.bea.installer.InstallerInit";
   @TempDir Path t;
-  String out;
   Path varsPath;
-  Map<String, String> vars = new HashMap<>();
-
-  Path varsFile(String... extra) throws IOException {
-    List<String> lines = new ArrayList<>(List.of("INSTALLER_LOCALE=en", "USER_HOME=" + t.resolve("home"),
-        "PRODUCT_NAME=Sample Server", "PRODUCT_VERSION=8.1", "USER_INSTALL_DIR=" + t.resolve("wl"),
-        "JAVA_HOME=/opt/java/jre"));
-    lines.addAll(List.of(extra));
-    return Files.write(t.resolve("vars.properties"), lines);
-  }
+  String out;
+  Map<String, String> vars;
 
   void run(String input, String... classes) throws Exception {
-    List<String> args = new ArrayList<>(List.of("console", (varsPath != null ? varsPath : varsFile()).toString(), INIT));
+    List<String> args = new ArrayList<>(List.of("console",
+        (varsPath != null ? varsPath : EngineRun.varsFile(t)).toString(), INIT));
     for (String c : classes) args.add(c.contains(".") ? c : "com.bea.installer.console." + c);
-    InputStream in = System.in;
-    PrintStream stdout = System.out;
-    ByteArrayOutputStream buf = new ByteArrayOutputStream();
-    try {
-      System.setIn(new ByteArrayInputStream(input.getBytes()));
-      System.setOut(new PrintStream(buf, true));
-      Runner.main(args.toArray(new String[0]));
-    } finally {
-      System.setIn(in);
-      System.setOut(stdout);
-    }
-    out = buf.toString();
-    for (String line : out.split("\n"))
-      if (line.matches("\\w+=.*")) vars.put(line.substring(0, line.indexOf('=')), line.substring(line.indexOf('=') + 1));
+    EngineRun r = EngineRun.run(input, args.toArray(new String[0]));
+    out = r.out;
+    vars = r.vars;
   }
 
-  Path config(String dir, String domain, String server, String port, String ssl) throws IOException {
+  Path config(String dir, String domain, String server, String port, String ssl) throws Exception {
     Path f = t.resolve("wl/config/" + dir + "/config.xml");
     Files.createDirectories(f.getParent());
     return Files.writeString(f, "<Domain Name=\"" + domain + "\"><Server Name=\"" + server + "\" ListenPort=\"" + port
         + "\"><SSL Name=\"" + server + "\" ListenPort=\"" + ssl + "\"/></Server></Domain>");
+  }
+
+  String cVars() {
+    return vars.get("C_domainName") + "/" + vars.get("C_serverName") + "/" + vars.get("C_serverListenPort") + "/"
+        + vars.get("C_serverSSLListenPort") + "/" + vars.get("C_configFilePath");
   }
 
   @Test
@@ -75,11 +61,6 @@ class ConsoleJobsTest {
     assertTrue(out.contains("Congratulations. 'Sample Server' has been successfully installed to:\n\n   "
         + t.resolve("wl") + "\n\nPRESS <ENTER> TO EXIT THE INSTALLER"), out);
     assertTrue(out.contains("\nInstall Complete\n----"), out);
-  }
-
-  String cVars() {
-    return vars.get("C_domainName") + "/" + vars.get("C_serverName") + "/" + vars.get("C_serverListenPort") + "/"
-        + vars.get("C_serverSSLListenPort") + "/" + vars.get("C_configFilePath");
   }
 
   @Test
@@ -140,20 +121,17 @@ class ConsoleJobsTest {
 
   @Test
   void installCompleteShowsTheBodyGiven() throws Exception {
-    varsPath = varsFile("SHOW_INSTALL_COMPLETE_BODY=Done: $PRODUCT_NAME$", "SHOW_INSTALL_COMPLETE_PROMPT=Press Enter");
+    varsPath = EngineRun.varsFile(t, "SHOW_INSTALL_COMPLETE_BODY=Done: $PRODUCT_NAME$", "SHOW_INSTALL_COMPLETE_PROMPT=Press Enter");
     run("\n", "com.zerog.ia.customcode.console.ShowInstallComplete");
     assertTrue(out.contains("Done: Sample Server\n\nPress Enter"), out);
   }
 
   @Test
   void exitBeforeCopyingEndsWithStatus255() throws Exception {
-    Process p = new ProcessBuilder("java", "-cp", System.getProperty("java.class.path"), Runner.class.getName(),
-        "console", varsFile().toString(), INIT, ExitBeforeCopying.class.getName(), "com.bea.installer.ModifyJavaHome")
-        .redirectErrorStream(true).start();
-    p.getOutputStream().write('\n');
-    p.getOutputStream().close();
-    String text = new String(p.getInputStream().readAllBytes());
-    assertEquals(255, p.waitFor());
+    Object[] r = EngineRun.fork("\n", "com.zerog.ia.api.pub.Runner", "console", EngineRun.varsFile(t).toString(), INIT,
+        ExitBeforeCopying.class.getName(), "com.bea.installer.ModifyJavaHome");
+    String text = (String) r[1];
+    assertEquals(255, r[0]);
     assertTrue(text.contains("Exit the Installer\n------"), text);
     assertTrue(text.contains("The installation stops here; nothing has been copied."), text);
     assertFalse(text.contains("JAVA_HOME0"), text);

@@ -65,6 +65,7 @@ public class Runner {
         for (String className : classes) {
             Object code = create(className);
             if (code instanceof CustomCodeAction) {
+                uninstallerFolder(vars);
                 ByteArrayOutputStream log = new ByteArrayOutputStream();
                 ((CustomCodeAction) code).install(new InstallerProxy(vars, log));
                 logs.add(new Object[] {className, log.toByteArray()});
@@ -83,12 +84,17 @@ public class Runner {
         saveLogs(vars, logs);
     }
 
+    /** The uninstaller's folder, which the engine has made by the time the actions run. */
+    static boolean uninstallerFolder(Variables vars) {
+        String folder = vars.substitute("$USER_MAGIC_FOLDER_5$");
+        return !folder.isEmpty() && (new File(folder).isDirectory() || new File(folder).mkdirs());
+    }
+
     /** Keeps each action's install log, for the uninstall run. */
     static void saveLogs(Variables vars, List<Object[]> logs) throws IOException {
-        if (vars.substitute("$USER_MAGIC_FOLDER_5$").isEmpty())
+        if (!uninstallerFolder(vars))
             return;
         File file = new File(vars.substitute(LOG_FILE));
-        file.getParentFile().mkdirs();
         try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
             for (Object[] log : logs) {
                 out.writeUTF((String) log[0]);
