@@ -1,5 +1,7 @@
 package com.bea.installer;
 
+import java.io.File;
+
 /**
  * Checks on what the user types into the configuration pages.
  */
@@ -23,5 +25,18 @@ public class Validator {
             if (s.charAt(i) < '0' || s.charAt(i) > '9')
                 return false;
         return true;
+    }
+
+    /**
+     * An install directory: an absolute path that is a directory, or that can be made because its
+     * nearest existing parent is a writable directory.
+     */
+    public static boolean isDirectoryValid(String path) {
+        if (path == null || path.trim().length() == 0 || !new File(path).isAbsolute())
+            return false;
+        File f = new File(path);
+        while (!f.exists())
+            f = f.getParentFile();
+        return f.isDirectory() && (f.getPath().equals(new File(path).getPath()) || f.canWrite());
     }
 }

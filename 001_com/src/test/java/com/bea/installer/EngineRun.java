@@ -34,7 +34,7 @@ public class EngineRun {
     }
     r.out = buf.toString();
     for (String line : r.out.split("\n"))
-      if (line.matches("\\w+=.*")) r.vars.put(line.substring(0, line.indexOf('=')), line.substring(line.indexOf('=') + 1));
+      if (line.matches("(?s)\\w+=.*")) r.vars.put(line.substring(0, line.indexOf('=')), line.substring(line.indexOf('=') + 1));
     return r;
   }
 

@@ -237,7 +237,7 @@ public class GetPassword extends InstallerIACustomPanel
       Short BI = new Short(SEN);
       encodeddata[i] = BI.byteValue();
     }
-    M_ccpp.setVariable("C_password_byteArray", new String(encodeddata));
+    M_ccpp.setVariable("C_password_byteArray", new String(encodeddata, java.nio.charset.StandardCharsets.ISO_8859_1));
     String decodedpassword = new String(encodeddata);
 		M_ccpp.setVariable("C_password_random", Integer.toString(passwordrandom));
   }

@@ -3,6 +3,7 @@ package com.bea.installer.installpanels;
 import com.bea.installer.InstallerGuiData;
 import com.bea.installer.InstallerIACustomPanel;
 import com.bea.installer.registry.Registry;
+import com.bea.installer.registry.ReleaseEntry;
 import com.bea.installer.utils.InstallerUtils;
 import com.zerog.ia.api.pub.CustomCodePanelProxy;
 import com.zerog.ia.api.pub.InstallException;
@@ -212,7 +213,8 @@ public class GetProgramGroupName extends InstallerIACustomPanel
   {
     try
     {
-      m_hostName = InstallerUtils.getLocalHostName();
+      // the host as ReleaseEntry names it, where InstallerRegistryUpdate records the group
+      m_hostName = ReleaseEntry.getHost() != null ? ReleaseEntry.getHost() : InstallerUtils.getLocalHostFullName();
       Registry registry                           = new Registry(m_beahome, false);
       m_existingProgramGroup                      = registry.getOneAttribute(registry.openHost(m_hostName), "BeaProgramGroup");
     }

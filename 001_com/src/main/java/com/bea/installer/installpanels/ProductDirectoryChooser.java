@@ -171,6 +171,7 @@ public class ProductDirectoryChooser extends InstallerIACustomPanel
         
         m_weblogicHome = createLabel(sb.toString(), maximumWidth - 60);
         m_weblogicHome.setFont( InstallerGuiData.boldFont12 );
+        m_beaHomeTextField.getDocument().addDocumentListener(new BeaHomeListener());
       
         JPanel  m_weblogicHomePanel = new JPanel();
         m_weblogicHomePanel.setLayout(new BoxLayout(m_weblogicHomePanel, BoxLayout.X_AXIS));
@@ -204,6 +205,8 @@ public class ProductDirectoryChooser extends InstallerIACustomPanel
         m_buttonPanel.add(Box.createRigidArea( HGAP20) );
         m_buttonPanel.add(m_resetButton );
         m_buttonPanel.add(Box.createRigidArea( HGAP30) );  
+        innercontainer.add(Box.createRigidArea( VGAP5 ) );  
+        innercontainer.add(m_weblogicHomePanel   );  
 
         JPanel    errmsgPanel = new JPanel();
         errmsgPanel.add(m_errmsg                                );  // add error text to its panel

@@ -101,7 +101,8 @@ public class ServerDataPanel {
           mm_serverNameField.setText(s);
         if ((s=m_configxml.getOneAttribute(server, "ListenPort")) != null)
           mm_serverListenPortField.setText(s);      
-        if ((s=m_configxml.getOneAttribute(server,"SSLListenPort")) != null)
+        Object ssl = m_configxml.openElement(server, "SSL", servername);
+        if (ssl != null && (s=m_configxml.getOneAttribute(ssl, "ListenPort")) != null)
           mm_serverSSLListenPortField.setText(s);
       }
       m_configxml.close(false);

@@ -25,6 +25,7 @@ public class UpdateConfigXmlPanel extends    InstallerIACustomPanel
 
     if (m_firsttime)
     {
+      m_firsttime = false;
       String message = ccpp.substitute(getString("Configuration.ConfigXml.VerifyToUpdate.Message")); 
       JLabel label = new JLabel(message);
       add(label);

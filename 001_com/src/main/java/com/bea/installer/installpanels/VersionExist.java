@@ -52,7 +52,7 @@ public class VersionExist extends InstallerIACustomPanel {
 								"Existing "
 										+ panelProxy
 												.substitute("$PRODUCT_NAME$ $PRODUCT_VERSION$")
-										+ "Detected",
+										+ " Detected",
 								JOptionPane.DEFAULT_OPTION,
 								JOptionPane.WARNING_MESSAGE, null, options2,
 								options2[0])) {

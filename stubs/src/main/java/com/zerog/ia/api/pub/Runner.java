@@ -12,8 +12,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Deque;
 import java.util.List;
 import java.util.Properties;
 import java.util.Vector;
@@ -25,6 +27,9 @@ import java.util.Vector;
  * constructor and calls it as the engine does, in the order given:
  *  - console: an action's install(InstallerProxy); a console action's getTitle() then
  *    executeConsoleAction(), with standard input as the keyboard;
+ *  - gui: the wizard (one frame with Previous, Next, Cancel): a panel's setupUI(proxy) each time
+ *    it comes up (false skips it), its okToContinue() on Next (false keeps it shown); an action's
+ *    install(InstallerProxy) where it stands; Cancel ends the installer with status 1;
  *  - uninstall: in reverse order, an action's uninstall(UninstallerProxy), which reads back what
  *    its install wrote to getLogOutput(); that is kept in USER_MAGIC_FOLDER_5/customcode.log.
  * At the end it prints the variables, one NAME=value a line (a line break in a value as \n).
@@ -33,8 +38,8 @@ public class Runner {
     static final String LOG_FILE = "$USER_MAGIC_FOLDER_5$$/$customcode.log";
 
     public static void main(String[] args) throws Exception {
-        if (args.length < 2 || !List.of("console", "uninstall").contains(args[0])) {
-            System.err.println("usage: Runner console|uninstall <variables.properties> <custom code class>...");
+        if (args.length < 2 || !List.of("console", "uninstall", "gui").contains(args[0])) {
+            System.err.println("usage: Runner console|uninstall|gui <variables.properties> <custom code class>...");
             System.exit(2);
         }
         IASys.out = System.out;
@@ -49,6 +54,8 @@ public class Runner {
 
         if (args[0].equals("uninstall"))
             uninstall(vars, classes);
+        else if (args[0].equals("gui"))
+            gui(vars, classes);
         else
             console(vars, classes);
 
@@ -65,10 +72,7 @@ public class Runner {
         for (String className : classes) {
             Object code = create(className);
             if (code instanceof CustomCodeAction) {
-                uninstallerFolder(vars);
-                ByteArrayOutputStream log = new ByteArrayOutputStream();
-                ((CustomCodeAction) code).install(new InstallerProxy(vars, log));
-                logs.add(new Object[] {className, log.toByteArray()});
+                install(vars, (CustomCodeAction) code, className, logs);
             } else if (code instanceof CustomCodeConsoleAction) {
                 CustomCodeConsoleAction step = (CustomCodeConsoleAction) code;
                 step.cccp = new CustomCodeConsoleProxy(vars, io);
@@ -81,6 +85,63 @@ public class Runner {
                 System.out.println(className + ": not a console mode step, skipped");
             }
         }
+        saveLogs(vars, logs);
+    }
+
+    static void install(Variables vars, CustomCodeAction action, String className, List<Object[]> logs)
+            throws Exception {
+        uninstallerFolder(vars);
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        action.install(new InstallerProxy(vars, log));
+        logs.add(new Object[] {className, log.toByteArray()});
+    }
+
+    static void gui(Variables vars, List<String> classes) throws Exception {
+        Wizard wizard = new Wizard(vars.substitute("$PRODUCT_NAME$ $PRODUCT_VERSION$ Installer"));
+        CustomCodePanelProxy proxy = new CustomCodePanelProxy(vars, wizard);
+        List<Object[]> logs = new ArrayList<>();
+        Object[] codes = new Object[classes.size()];
+        Deque<Integer> shown = new ArrayDeque<>();
+        boolean back = false;
+        int i = 0;
+        while (i < classes.size()) {
+            if (codes[i] == null)
+                codes[i] = create(classes.get(i));
+            if (codes[i] instanceof CustomCodeAction) {
+                install(vars, (CustomCodeAction) codes[i], classes.get(i), logs);
+                i++;
+                continue;
+            }
+            if (!(codes[i] instanceof CustomCodePanel)) {
+                System.out.println(classes.get(i) + ": not a gui mode step, skipped");
+                i++;
+                continue;
+            }
+            CustomCodePanel panel = (CustomCodePanel) codes[i];
+            if (!Wizard.onEdt(() -> panel.setupUI(proxy))) {
+                if (back && !shown.isEmpty()) {
+                    i = shown.pop();
+                } else {
+                    i++;
+                    back = false;
+                }
+                continue;
+            }
+            String move = wizard.show(panel, !shown.isEmpty());
+            if (move.equals("cancel")) {
+                wizard.close();
+                System.out.println("Installation cancelled.");
+                System.exit(1);
+            }
+            back = move.equals("previous");
+            if (back) {
+                i = shown.pop();
+            } else {
+                shown.push(i);
+                i++;
+            }
+        }
+        wizard.close();
         saveLogs(vars, logs);
     }
 
