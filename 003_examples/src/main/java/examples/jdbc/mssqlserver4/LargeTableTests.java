@@ -211,7 +211,7 @@ public class LargeTableTests
           i++;
         }
         if (i < kNumberOfRows + 1)
-          System.out.println("Only " + i + " rows where selected. Expected " +
+          System.out.println("Only " + (i - 1) + " rows where selected. Expected " +
                              kNumberOfRows + ".");
         stmt.close();
         System.out.println("\n" + timer + "\n");
