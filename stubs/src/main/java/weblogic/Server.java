@@ -1,0 +1,128 @@
+// Stand-in for the application server's main class: reads the one settings file of the examples,
+// starts the naming service at t3://host:<weblogic.system.listenPort> and the T3 services, then
+// each part of the server in turn, and runs until it is stopped (Ctrl-C, or stop() in tests).
+package weblogic;
+
+import java.io.InputStream;
+import java.net.ServerSocket;
+import java.rmi.NoSuchObjectException;
+import java.rmi.Remote;
+import java.rmi.RemoteException;
+import java.rmi.server.UnicastRemoteObject;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+
+import weblogic.server.NamingTree;
+import weblogic.server.T3ServicesImpl;
+
+public class Server {
+  /** The settings file: a resource of 003_examples; weblogic.* system properties override it. */
+  public static final String SETTINGS = "server.properties";
+
+  private static volatile Server current;
+
+  private final Properties settings;
+  private final int port;
+  private final List<AutoCloseable> stops = new ArrayList<>();
+  private NamingTree naming;
+  private boolean stopped;
+
+  public static void main(String[] args) throws Exception {
+    Server server = start(new Properties());
+    Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
+    System.out.println("<Notice> Server started: t3://localhost:" + server.port());
+    server.await();
+  }
+
+  /** Starts a server; the overrides win over the settings file and the system properties. */
+  public static synchronized Server start(Properties overrides) throws Exception {
+    Properties p = new Properties();
+    try (InputStream in = Server.class.getClassLoader().getResourceAsStream(SETTINGS)) {
+      if (in != null) p.load(in);
+    }
+    for (String key : System.getProperties().stringPropertyNames())
+      if (key.startsWith("weblogic.")) p.setProperty(key, System.getProperty(key));
+    p.putAll(overrides);
+    Server server = new Server(p);
+    current = server;
+    try {
+      server.startParts();
+    } catch (Exception e) {
+      server.stop();
+      throw e;
+    }
+    return server;
+  }
+
+  private Server(Properties settings) throws Exception {
+    this.settings = settings;
+    int p = Integer.parseInt(setting("weblogic.system.listenPort", "7001"));
+    if (p == 0) try (ServerSocket free = new ServerSocket(0)) { p = free.getLocalPort(); }
+    port = p;
+  }
+
+  /** Each part of the server starts here, in order, with one line; stop() closes them in reverse. */
+  private void startParts() throws Exception {
+    naming = onStop(new NamingTree(this));
+    naming.bind("weblogic.common.T3Services", new T3ServicesImpl(this), false);
+  }
+
+  /** The server running in this JVM, or null. */
+  public static Server current() { return current; }
+
+  public Properties settings() { return settings; }
+
+  public String setting(String key, String dflt) { return settings.getProperty(key, dflt); }
+
+  /** The port of the naming service and of every remote object the server exports. */
+  public int port() { return port; }
+
+  /** The naming tree; code in the server may also use new InitialContext(). */
+  public NamingTree naming() { return naming; }
+
+  /** Exports a remote object of this JVM on the server's port; it is unexported at stop. */
+  public Remote export(Remote obj) throws RemoteException {
+    Remote stub = UnicastRemoteObject.exportObject(obj, port);
+    onStop(() -> unexport(obj));
+    return stub;
+  }
+
+  public static void unexport(Remote obj) {
+    try {
+      UnicastRemoteObject.unexportObject(obj, true);
+    } catch (NoSuchObjectException e) {
+      // already gone
+    }
+  }
+
+  /** Registers something to close when the server stops; returns it. */
+  public synchronized <T extends AutoCloseable> T onStop(T part) {
+    stops.add(part);
+    return part;
+  }
+
+  public void stop() {
+    List<AutoCloseable> parts;
+    synchronized (this) {
+      if (stopped) return;
+      stopped = true;
+      parts = new ArrayList<>(stops);
+      notifyAll();
+    }
+    for (int i = parts.size() - 1; i >= 0; i--) {
+      try {
+        parts.get(i).close();
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
+    }
+    synchronized (Server.class) {
+      if (current == this) current = null;
+    }
+  }
+
+  private synchronized void await() throws InterruptedException {
+    while (!stopped) wait();
+  }
+}
