@@ -3,7 +3,12 @@
 // each part of the server in turn, and runs until it is stopped (Ctrl-C, or stop() in tests).
 package weblogic;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
+import java.lang.ref.WeakReference;
 import java.net.ServerSocket;
 import java.rmi.NoSuchObjectException;
 import java.rmi.Remote;
@@ -14,6 +19,7 @@ import java.util.List;
 import java.util.Properties;
 
 import weblogic.server.NamingTree;
+import weblogic.server.SecurityRealm;
 import weblogic.server.T3ServicesImpl;
 
 public class Server {
@@ -25,6 +31,8 @@ public class Server {
   private final Properties settings;
   private final int port;
   private final List<AutoCloseable> stops = new ArrayList<>();
+  private final List<WeakReference<Remote>> exported = new ArrayList<>();
+  private SecurityRealm realm;
   private NamingTree naming;
   private boolean stopped;
 
@@ -48,6 +56,7 @@ public class Server {
     current = server;
     try {
       server.startParts();
+      server.runMains();
     } catch (Exception e) {
       server.stop();
       throw e;
@@ -64,8 +73,15 @@ public class Server {
 
   /** Each part of the server starts here, in order, with one line; stop() closes them in reverse. */
   private void startParts() throws Exception {
+    realm = onStop(new SecurityRealm(this));
     naming = onStop(new NamingTree(this));
     naming.bind("weblogic.common.T3Services", new T3ServicesImpl(this), false);
+  }
+
+  /** Runs, in the server, the main of each class the setting weblogic.system.mainClasses names. */
+  private void runMains() throws Exception {
+    for (String name : setting("weblogic.system.mainClasses", "").trim().split("[\\s,]+"))
+      if (!name.isEmpty()) Class.forName(name).getMethod("main", String[].class).invoke(null, (Object) new String[0]);
   }
 
   /** The server running in this JVM, or null. */
@@ -75,16 +91,29 @@ public class Server {
 
   public String setting(String key, String dflt) { return settings.getProperty(key, dflt); }
 
+  /** A file the settings name: a path, else a resource on the class path. */
+  public InputStream open(String path) throws IOException {
+    if (new File(path).exists()) return new FileInputStream(path);
+    InputStream in = Server.class.getClassLoader().getResourceAsStream(path);
+    if (in == null) throw new FileNotFoundException(path);
+    return in;
+  }
+
   /** The port of the naming service and of every remote object the server exports. */
   public int port() { return port; }
 
   /** The naming tree; code in the server may also use new InitialContext(). */
   public NamingTree naming() { return naming; }
 
+  public SecurityRealm realm() { return realm; }
+
   /** Exports a remote object of this JVM on the server's port; it is unexported at stop. */
   public Remote export(Remote obj) throws RemoteException {
     Remote stub = UnicastRemoteObject.exportObject(obj, port);
-    onStop(() -> unexport(obj));
+    synchronized (exported) {
+      exported.removeIf(ref -> ref.get() == null);
+      exported.add(new WeakReference<>(obj));
+    }
     return stub;
   }
 
@@ -109,6 +138,10 @@ public class Server {
       stopped = true;
       parts = new ArrayList<>(stops);
       notifyAll();
+    }
+    synchronized (exported) {
+      List<WeakReference<Remote>> objs = new ArrayList<>(exported);
+      parts.add(() -> objs.forEach(ref -> { if (ref.get() != null) unexport(ref.get()); }));
     }
     for (int i = parts.size() - 1; i >= 0; i--) {
       try {

@@ -16,4 +16,7 @@ public interface NamingService extends Remote {
   void bind(String name, Object obj, boolean rebind) throws NamingException, RemoteException;
 
   void createSubcontext(String name) throws NamingException, RemoteException;
+
+  /** The naming service as the user these credentials log in as sees it. */
+  NamingService login(String principal, Object credentials) throws NamingException, RemoteException;
 }

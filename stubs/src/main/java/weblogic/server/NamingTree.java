@@ -4,6 +4,7 @@ package weblogic.server;
 
 import java.io.Serializable;
 import java.rmi.Remote;
+import java.rmi.RemoteException;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
 import java.util.Map;
@@ -11,6 +12,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import javax.naming.NameAlreadyBoundException;
 import javax.naming.NameNotFoundException;
+import javax.naming.NamingException;
 
 import weblogic.Server;
 
@@ -25,8 +27,10 @@ public class NamingTree implements NamingService, AutoCloseable {
 
   private final Map<String, Object> tree = new ConcurrentHashMap<>();
   private final Registry registry;
+  private final Server server;
 
   public NamingTree(Server server) throws Exception {
+    this.server = server;
     registry = LocateRegistry.createRegistry(server.port());
     registry.bind(NAME, server.export(this));
   }
@@ -44,6 +48,12 @@ public class NamingTree implements NamingService, AutoCloseable {
 
   public void createSubcontext(String name) throws NameAlreadyBoundException {
     bind(name, new Subcontext(name), false);
+  }
+
+  public NamingService login(String principal, Object credentials) throws NamingException, RemoteException {
+    Session session = new Session(this, server, server.realm().authenticate(principal, credentials));
+    server.export(session);
+    return session;
   }
 
   public void close() {
