@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
+import weblogic.server.Listener;
 import weblogic.server.NamingTree;
 import weblogic.server.SecurityRealm;
 import weblogic.server.T3ServicesImpl;
@@ -30,6 +31,8 @@ public class Server {
 
   private final Properties settings;
   private final int port;
+  private final Listener t3;
+  private Listener t3s;
   private final List<AutoCloseable> stops = new ArrayList<>();
   private final List<WeakReference<Remote>> exported = new ArrayList<>();
   private SecurityRealm realm;
@@ -39,18 +42,14 @@ public class Server {
   public static void main(String[] args) throws Exception {
     Server server = start(new Properties());
     Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
-    System.out.println("<Notice> Server started: t3://localhost:" + server.port());
+    System.out.println("<Notice> Server started: t3://localhost:" + server.port()
+        + (server.t3s == null ? "" : ", t3s://localhost:" + server.t3s.port));
     server.await();
   }
 
   /** Starts a server; the overrides win over the settings file and the system properties. */
   public static synchronized Server start(Properties overrides) throws Exception {
-    Properties p = new Properties();
-    try (InputStream in = Server.class.getClassLoader().getResourceAsStream(SETTINGS)) {
-      if (in != null) p.load(in);
-    }
-    for (String key : System.getProperties().stringPropertyNames())
-      if (key.startsWith("weblogic.")) p.setProperty(key, System.getProperty(key));
+    Properties p = loadSettings();
     p.putAll(overrides);
     Server server = new Server(p);
     current = server;
@@ -64,16 +63,34 @@ public class Server {
     return server;
   }
 
+  /** The settings file, with the weblogic.* system properties over it. */
+  public static Properties loadSettings() throws IOException {
+    Properties p = new Properties();
+    try (InputStream in = Server.class.getClassLoader().getResourceAsStream(SETTINGS)) {
+      if (in != null) p.load(in);
+    }
+    for (String key : System.getProperties().stringPropertyNames())
+      if (key.startsWith("weblogic.")) p.setProperty(key, System.getProperty(key));
+    return p;
+  }
+
   private Server(Properties settings) throws Exception {
     this.settings = settings;
-    int p = Integer.parseInt(setting("weblogic.system.listenPort", "7001"));
+    port = port("weblogic.system.listenPort", "7001");
+    t3 = new Listener(port, "t3", null);
+  }
+
+  /** The port a setting names; 0 picks a free one. */
+  public int port(String key, String dflt) throws IOException {
+    int p = Integer.parseInt(setting(key, dflt));
     if (p == 0) try (ServerSocket free = new ServerSocket(0)) { p = free.getLocalPort(); }
-    port = p;
+    return p;
   }
 
   /** Each part of the server starts here, in order, with one line; stop() closes them in reverse. */
   private void startParts() throws Exception {
     realm = onStop(new SecurityRealm(this));
+    t3s = Listener.ssl(this);
     naming = onStop(new NamingTree(this));
     naming.bind("weblogic.common.T3Services", new T3ServicesImpl(this), false);
   }
@@ -92,7 +109,7 @@ public class Server {
   public String setting(String key, String dflt) { return settings.getProperty(key, dflt); }
 
   /** A file the settings name: a path, else a resource on the class path. */
-  public InputStream open(String path) throws IOException {
+  public static InputStream open(String path) throws IOException {
     if (new File(path).exists()) return new FileInputStream(path);
     InputStream in = Server.class.getClassLoader().getResourceAsStream(path);
     if (in == null) throw new FileNotFoundException(path);
@@ -107,9 +124,18 @@ public class Server {
 
   public SecurityRealm realm() { return realm; }
 
-  /** Exports a remote object of this JVM on the server's port; it is unexported at stop. */
+  /** The t3 port; the t3s port (null when the settings give none). */
+  public Listener listener() { return t3; }
+
+  public Listener sslListener() { return t3s; }
+
+  /** Exports a remote object of this JVM on the server's t3 port; it is unexported at stop. */
   public Remote export(Remote obj) throws RemoteException {
-    Remote stub = UnicastRemoteObject.exportObject(obj, port);
+    return export(obj, t3);
+  }
+
+  public Remote export(Remote obj, Listener listener) throws RemoteException {
+    Remote stub = UnicastRemoteObject.exportObject(obj, listener.port, listener.clients, listener);
     synchronized (exported) {
       exported.removeIf(ref -> ref.get() == null);
       exported.add(new WeakReference<>(obj));

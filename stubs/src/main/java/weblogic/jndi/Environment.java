@@ -39,5 +39,7 @@ public class Environment {
     else env.put(key, value);
   }
 
+  public Hashtable<Object, Object> getEnvironment() { return env; }
+
   public Context getInitialContext() throws NamingException { return new InitialContext(env); }
 }

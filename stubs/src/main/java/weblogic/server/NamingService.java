@@ -7,6 +7,8 @@ import java.rmi.RemoteException;
 
 import javax.naming.NamingException;
 
+import weblogic.security.acl.User;
+
 public interface NamingService extends Remote {
   String NAME = "weblogic.jndi";
 
@@ -17,6 +19,12 @@ public interface NamingService extends Remote {
 
   void createSubcontext(String name) throws NamingException, RemoteException;
 
-  /** The naming service as the user these credentials log in as sees it. */
+  /**
+   * The naming service as the user these credentials log in as sees it; on a t3s connection with
+   * no credentials, the user the client certificate maps to.
+   */
   NamingService login(String principal, Object credentials) throws NamingException, RemoteException;
+
+  /** The user logged in here, or null. */
+  User getUser() throws RemoteException;
 }

@@ -15,6 +15,7 @@ import javax.naming.NameNotFoundException;
 import javax.naming.NamingException;
 
 import weblogic.Server;
+import weblogic.security.acl.User;
 
 public class NamingTree implements NamingService, AutoCloseable {
 
@@ -27,12 +28,21 @@ public class NamingTree implements NamingService, AutoCloseable {
 
   private final Map<String, Object> tree = new ConcurrentHashMap<>();
   private final Registry registry;
+  private Registry sslRegistry;
+  private Session sslFront;
   private final Server server;
 
+  /** Registries on the server's ports hold the naming service; on t3s, an anonymous user's view. */
   public NamingTree(Server server) throws Exception {
     this.server = server;
-    registry = LocateRegistry.createRegistry(server.port());
+    registry = LocateRegistry.createRegistry(server.port(), null, server.listener());
     registry.bind(NAME, server.export(this));
+    Listener ssl = server.sslListener();
+    if (ssl != null) {
+      sslRegistry = LocateRegistry.createRegistry(ssl.port, ssl.clients, ssl);
+      sslFront = new Session(this, server, null, ssl);
+      sslRegistry.bind(NAME, server.export(sslFront, ssl));
+    }
   }
 
   public Object lookup(String name) throws NameNotFoundException {
@@ -51,15 +61,24 @@ public class NamingTree implements NamingService, AutoCloseable {
   }
 
   public NamingService login(String principal, Object credentials) throws NamingException, RemoteException {
-    Session session = new Session(this, server, server.realm().authenticate(principal, credentials));
-    server.export(session);
+    return login(principal, credentials, server.listener());
+  }
+
+  NamingService login(String principal, Object credentials, Listener listener) throws NamingException, RemoteException {
+    SecurityRealm realm = server.realm();
+    Session session = new Session(this, server, credentials == null && listener.isSSL()
+        ? realm.sslUser(Listener.peer()) : realm.authenticate(principal, credentials), listener);
+    server.export(session, listener);
     return session;
   }
+
+  public User getUser() { return null; }
 
   public void close() {
     for (Object obj : tree.values())
       if (obj instanceof Remote) Server.unexport((Remote) obj);
     tree.clear();
     Server.unexport(registry);
+    if (sslRegistry != null) Server.unexport(sslRegistry);
   }
 }

@@ -5,9 +5,7 @@
 // call a thread runs.
 package weblogic.server;
 
-import java.io.InputStream;
 import java.security.Principal;
-import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.security.acl.Acl;
 import java.security.acl.Permission;
@@ -16,6 +14,8 @@ import java.util.concurrent.Callable;
 import java.util.function.Consumer;
 
 import javax.naming.AuthenticationException;
+import javax.net.ssl.SSLPeerUnverifiedException;
+import javax.net.ssl.SSLSocket;
 
 import weblogic.Server;
 import weblogic.security.X509;
@@ -43,11 +43,7 @@ public class SecurityRealm implements BasicRealm, AutoCloseable {
         ((AclImpl) acls.computeIfAbsent(acl, AclImpl::new)).grants.put(key.substring(key.lastIndexOf('.') + 1), users);
       }
     }
-    String ca = server.setting("weblogic.security.ssl.trustedCAFile", null);
-    if (ca != null) try (InputStream in = server.open(ca)) {
-      for (java.security.cert.Certificate cert : CertificateFactory.getInstance("X.509").generateCertificates(in))
-        trusted.add((X509Certificate) cert);
-    }
+    trusted.addAll(SSL.trustedCAs());
     audit = (AuditProvider) newInstance(server.setting("weblogic.security.audit.provider", null));
     current = this;
     certAuthenticator = (CertAuthenticator) newInstance(server.setting("weblogic.security.certAuthenticator", null));
@@ -89,6 +85,25 @@ public class SecurityRealm implements BasicRealm, AutoCloseable {
     User validated = user;
     audit(a -> a.authenticateUser(getName(), info, validated));
     if (user == null) throw new AuthenticationException("Authentication failed for user " + info.getName());
+    return user;
+  }
+
+  /** The user the client certificate of an SSL connection maps to; the audit provider hears of it. */
+  public User sslUser(SSLSocket socket) throws AuthenticationException {
+    X509[] chain = null;
+    User user = null;
+    try {
+      java.security.cert.Certificate[] peer = socket.getSession().getPeerCertificates();
+      chain = new X509[peer.length];
+      for (int i = 0; i < peer.length; i++) chain[i] = new X509((X509Certificate) peer[i]);
+      user = certificateUser(null, chain, socket);
+    } catch (SSLPeerUnverifiedException e) {
+      audit(a -> a.certificateInvalid(getName(), socket, null));
+    }
+    User validated = user;
+    SSLUserInfo info = new SSLUserInfo(user != null ? user.getName() : chain != null ? chain[0].toString() : null, chain);
+    audit(a -> a.authenticateUser(getName(), info, validated));
+    if (user == null) throw new AuthenticationException("No user for the client certificate");
     return user;
   }
 

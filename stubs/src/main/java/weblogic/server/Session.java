@@ -1,4 +1,5 @@
-// Part of the application server stand-in: the naming service as one logged-in user sees it. A
+// Part of the application server stand-in: the naming service as one logged-in user (or, on the
+// t3s port, an anonymous one) sees it, on one port of the server. A
 // remote object of the server that the user looks up comes wrapped, so that while a method called
 // through it runs, that user is the current user (weblogic.security.acl.Security.getCurrentUser).
 package weblogic.server;
@@ -23,12 +24,14 @@ class Session implements NamingService {
   private final NamingTree tree;
   private final Server server;
   private final User user;
+  private final Listener listener;
   private final Map<Object, Remote> wrapped = new IdentityHashMap<>();
 
-  Session(NamingTree tree, Server server, User user) {
+  Session(NamingTree tree, Server server, User user, Listener listener) {
     this.tree = tree;
     this.server = server;
     this.user = user;
+    this.listener = listener;
   }
 
   public Object lookup(String name) throws NamingException, RemoteException {
@@ -58,7 +61,7 @@ class Session implements NamingService {
               throw e.getCause();
             }
           });
-      server.export(proxy);
+      server.export(proxy, listener);
       wrapped.put(target, proxy);
     }
     return proxy;
@@ -73,6 +76,8 @@ class Session implements NamingService {
   }
 
   public NamingService login(String principal, Object credentials) throws NamingException, RemoteException {
-    return tree.login(principal, credentials);
+    return tree.login(principal, credentials, listener);
   }
+
+  public User getUser() { return user; }
 }

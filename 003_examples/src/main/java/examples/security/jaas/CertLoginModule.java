@@ -90,11 +90,9 @@ public class CertLoginModule implements LoginModule
         this.sharedState = sharedState; 
         this.options = options;
 
-        // options must be a Hashtable; any other Map implementation fails this cast with
-        // ClassCastException.
         if (options != null) { 
 			      String tmpString;
-            tmpString = (String)((Hashtable) options).get("debug");
+            tmpString = (String) options.get("debug");
 			      if (tmpString != null && tmpString.equalsIgnoreCase("true")) {
 				        debug = true;
                 System.out.println("CertLoginModule.initialize(), debug enabled");

@@ -31,8 +31,8 @@ class ConfigParser
         for (int i=0;i<entries.length;i++) {
             System.out.print ("  " + entries[i].getLoginModuleName() + " ");
             System.out.print (entries[i].getControlFlag().toString());
-            // The cast holds because parse always builds options as a Hashtable.
-            Hashtable options = (Hashtable) entries[i].getOptions();
+            // The entry hands out its options as a read-only Map; a copy gives the keys() used below.
+            Hashtable options = new Hashtable(entries[i].getOptions());
             Enumeration k = options.keys();
             while (k.hasMoreElements()) {
                 String key = (String)k.nextElement();
@@ -49,7 +49,7 @@ class ConfigParser
         for (int i=0;i<entries.length;i++) {
             System.out.print ("  " + entries[i].getLoginModuleName() + " ");
             System.out.print (entries[i].getControlFlag().toString());
-            Hashtable options = (Hashtable) entries[i].getOptions();
+            Hashtable options = new Hashtable(entries[i].getOptions());
             Enumeration k = options.keys();
             while (k.hasMoreElements()) {
                 String key = (String)k.nextElement();
@@ -133,8 +133,8 @@ class ConfigParser
 
                         return returnValue;
 
-                        //  ignore spaces between tokens
-                    } else if (token.equals(" ")) {
+                        //  ignore spaces and tabs between tokens
+                    } else if (token.trim().length() == 0) {
 
                         //  process the configuration token stream
                     }  else if (inSelectedPolicy) {

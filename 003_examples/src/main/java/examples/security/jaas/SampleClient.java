@@ -83,6 +83,9 @@ public class SampleClient  {
             p.put("weblogic.security.jaas.Configuration",
                   "examples.security.jaas.SampleConfig");
             System.setProperties(p);
+            // The JDK installs the Configuration class named by this security property.
+            java.security.Security.setProperty("login.configuration.provider",
+                  System.getProperty("weblogic.security.jaas.Configuration"));
 
 	       // Specify the Policy
 	       //

@@ -119,7 +119,7 @@ public class SampleLoginModule implements LoginModule
         if (options != null) {
             // Only a value equal to "true", ignoring case, touches debug. A missing option leaves
             // the field's initial value.
-            Object debugValue = ((Hashtable)options).get("debug");
+            Object debugValue = options.get("debug");
             if (debugValue != null 
                  && ((String)debugValue).equalsIgnoreCase("true")) {
                 debug = true;

@@ -84,6 +84,16 @@ class SecurityJobsTest {
     assertTrue(out.contains("principal=\"joe\", permission=\"frob\", DISALLOW") && out.endsWith("Failed to frob\n"), out);
   }
 
+  @Test
+  void ex12AltClientOverSslAsTheUserTheCertificateMapsTo() throws Exception {
+    String ssl = "t3s://localhost:" + server.sslListener().port;
+    String out = altClient(ssl, "-sslCert", cert("guest-key.pem") + File.pathSeparator + cert("guest-cert.pem"));
+    assertTrue(out.contains("user=\"guest\", credentials=SSL certificates, SUCCESS") && out.contains("Frobbed successfully"), out);
+    out = altClient(ssl, "-sslCert", cert("server-key.pem") + File.pathSeparator + cert("server-cert.pem"));
+    assertTrue(out.contains("credentials=SSL certificates, FAILURE") && out.endsWith("Failed to frob\n"), out);
+    assertTrue(altClient(ssl, "-user", "guest", "-pass", "guest", "-servername", "localhost").contains("Frobbed successfully"));
+  }
+
   static String exitsWithError(String... args) throws Exception {
     List<String> cmd = new ArrayList<>(List.of(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
         "-cp", System.getProperty("java.class.path"), AltClient.class.getName()));
