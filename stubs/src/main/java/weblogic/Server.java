@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.rmi.NoSuchObjectException;
 import java.rmi.Remote;
 import java.rmi.RemoteException;
@@ -18,6 +19,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
+import weblogic.security.net.ConnectionEvent;
+import weblogic.security.net.ConnectionFilter;
+import weblogic.security.net.FilterException;
 import weblogic.server.Listener;
 import weblogic.server.NamingTree;
 import weblogic.server.SecurityRealm;
@@ -33,6 +37,7 @@ public class Server {
   private final int port;
   private final Listener t3;
   private Listener t3s;
+  private ConnectionFilter filter;
   private final List<AutoCloseable> stops = new ArrayList<>();
   private final List<WeakReference<Remote>> exported = new ArrayList<>();
   private SecurityRealm realm;
@@ -77,7 +82,7 @@ public class Server {
   private Server(Properties settings) throws Exception {
     this.settings = settings;
     port = port("weblogic.system.listenPort", "7001");
-    t3 = new Listener(port, "t3", null);
+    t3 = new Listener(this, port, "t3", null);
   }
 
   /** The port a setting names; 0 picks a free one. */
@@ -89,6 +94,8 @@ public class Server {
 
   /** Each part of the server starts here, in order, with one line; stop() closes them in reverse. */
   private void startParts() throws Exception {
+    String filterClass = setting("weblogic.security.net.connectionFilter", "").trim();
+    if (!filterClass.isEmpty()) filter = (ConnectionFilter) Class.forName(filterClass).getDeclaredConstructor().newInstance();
     realm = onStop(new SecurityRealm(this));
     t3s = Listener.ssl(this);
     naming = onStop(new NamingTree(this));
@@ -123,6 +130,27 @@ public class Server {
   public NamingTree naming() { return naming; }
 
   public SecurityRealm realm() { return realm; }
+
+  /**
+   * Whether the connection filter (the class of the setting weblogic.security.net.connectionFilter)
+   * lets a connection to the server in; a refused connection is closed and the server says why.
+   */
+  public boolean admit(Socket s, String protocol) {
+    if (filter == null) return true;
+    try {
+      filter.accept(new ConnectionEvent(s.getInetAddress(), s.getPort(), s.getLocalPort(), protocol));
+      return true;
+    } catch (FilterException e) {
+      System.out.println("<Security> Connection from " + s.getInetAddress().getHostAddress() + " (" + protocol
+          + ") refused by the connection filter: " + e.getMessage());
+      try {
+        s.close();
+      } catch (IOException closed) {
+        // gone already
+      }
+      return false;
+    }
+  }
 
   /** The t3 port; the t3s port (null when the settings give none). */
   public Listener listener() { return t3; }

@@ -1,5 +1,5 @@
 // Part of the application server stand-in: one port of the server (t3, or t3s with SSL) as RMI
-// server sockets. An SSL connection asks the client for a certificate; while a thread serves an
+// server sockets; each connection goes through the server's connection filter. An SSL connection asks the client for a certificate; while a thread serves an
 // SSL connection, peer() gives that connection's socket.
 package weblogic.server;
 
@@ -25,13 +25,15 @@ import weblogic.security.PEMInputStream;
 public class Listener implements RMIServerSocketFactory {
   private static final ThreadLocal<SSLSocket> peer = new ThreadLocal<>();
 
+  private final Server server;
   public final int port;
   public final String protocol;
   /** What clients connect with: null (plain sockets) or SSL. */
   public final RMIClientSocketFactory clients;
   private final SSLContext ssl;
 
-  public Listener(int port, String protocol, SSLContext ssl) {
+  public Listener(Server server, int port, String protocol, SSLContext ssl) {
+    this.server = server;
     this.port = port;
     this.protocol = protocol;
     this.ssl = ssl;
@@ -55,7 +57,7 @@ public class Listener implements RMIServerSocketFactory {
     }
     boolean free = server.setting("weblogic.system.listenPort", "").equals("0");
     int port = server.port(free ? "weblogic.system.listenPort" : "weblogic.system.SSLListenPort", "0");
-    return new Listener(port, "t3s",
+    return new Listener(server, port, "t3s",
         SSL.context(SSL.key(key, null), chain.toArray(new X509Certificate[0]), SSL.trustedCAs(), true));
   }
 
@@ -68,6 +70,7 @@ public class Listener implements RMIServerSocketFactory {
     return new ServerSocket(port) {
       public Socket accept() throws IOException {
         Socket s = super.accept();
+        while (!server.admit(s, protocol)) s = super.accept();
         if (ssl == null) return s;
         SSLSocket t = (SSLSocket) ssl.getSocketFactory().createSocket(s, null, s.getPort(), true);
         t.setUseClientMode(false);
