@@ -22,6 +22,7 @@ import weblogic.server.Listener;
 import weblogic.server.NamingTree;
 import weblogic.server.SecurityRealm;
 import weblogic.server.T3ServicesImpl;
+import weblogic.server.WebContainer;
 
 public class Server {
   /** The settings file: a resource of 003_examples; weblogic.* system properties override it. */
@@ -93,6 +94,7 @@ public class Server {
     t3s = Listener.ssl(this);
     naming = onStop(new NamingTree(this));
     naming.bind("weblogic.common.T3Services", new T3ServicesImpl(this), false);
+    onStop(new WebContainer(this));
   }
 
   /** Runs, in the server, the main of each class the setting weblogic.system.mainClasses names. */

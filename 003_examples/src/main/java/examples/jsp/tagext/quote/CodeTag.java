@@ -72,11 +72,11 @@ public class CodeTag extends BodyTagSupport {
           if (inSingleQuotedString || inDoubleQuotedString || 
           	  inSlashSlashComment || inSlashStarComment)
             out.write(ch);
-          else if (code.charAt(j + 1) == '/') {
+          else if (j + 1 < n && code.charAt(j + 1) == '/') {
             out.write("<font color=\"" + commentColor + "\">//");
             inSlashSlashComment = true;
             j++;
-          } else if (code.charAt(j + 1) == '*') {
+          } else if (j + 1 < n && code.charAt(j + 1) == '*') {
             out.write("<font color=\"" + commentColor + "\">/*");
             inSlashStarComment = true;
             j++;
@@ -87,7 +87,7 @@ public class CodeTag extends BodyTagSupport {
         case '*' :
           if (inSlashSlashComment)
             out.write(ch);
-          else if (inSlashStarComment && code.charAt(j + 1) == '/') {
+          else if (inSlashStarComment && j + 1 < n && code.charAt(j + 1) == '/') {
             out.write("*/</font>");
             inSlashStarComment = false;
             j++;
