@@ -30,7 +30,12 @@ public class WebContainer implements AutoCloseable {
 
   public WebContainer(Server server) throws Exception {
     boolean free = server.setting("weblogic.system.listenPort", "").equals("0");
-    ServerConnector http = new ServerConnector(jetty);
+    ServerConnector http = new ServerConnector(jetty) {
+      // every connection goes through the server's connection filter; a refused one is closed
+      protected void configure(java.net.Socket socket) {
+        if (server.admit(socket, "http")) super.configure(socket);
+      }
+    };
     http.setPort(free ? 0 : Integer.parseInt(server.setting("weblogic.httpd.port", "7080")));
     jetty.addConnector(http);
 

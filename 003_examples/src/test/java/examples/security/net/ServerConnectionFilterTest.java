@@ -12,7 +12,7 @@ class ServerConnectionFilterTest {
   /** The example's filter with a rule made here: t3s from this machine is refused. */
   public static class DenyLocalT3s extends SimpleConnectionFilter {
     public DenyLocalT3s() throws IOException {
-      super(new ByteArrayInputStream("# refuse SSL from here\n127.0.0.1 deny t3s\n".getBytes()));
+      super(new ByteArrayInputStream("# refuse SSL and HTTP from here\n127.0.0.1 deny t3s http\n".getBytes()));
     }
   }
 
@@ -28,6 +28,8 @@ class ServerConnectionFilterTest {
     try {
       examples.jndi.WebLogicContextExample.main(new String[] {"t3://localhost:" + server.port()});
       examples.jndi.WebLogicContextExample.main(new String[] {"t3s://localhost:" + server.sslListener().port});
+      String http = "http://127.0.0.1:" + server.setting("weblogic.httpd.port", null) + "/counter.jsp";
+      assertThrows(IOException.class, () -> new java.net.URL(http).openStream().read());
     } finally {
       System.setOut(old);
       server.stop();
@@ -36,5 +38,6 @@ class ServerConnectionFilterTest {
     assertTrue(out.contains("Example finished successfully."), out);
     assertTrue(out.contains("<Security> Connection from 127.0.0.1 (t3s) refused by the connection filter: rule 1"), out);
     assertTrue(out.contains("javax.naming.CommunicationException: t3s://"), out);
+    assertTrue(out.contains("<Security> Connection from 127.0.0.1 (http) refused by the connection filter: rule 1"), out);
   }
 }
