@@ -218,6 +218,8 @@ public final class _cart extends JspBase implements StaleIndicator {
             productNameTag.setParent(itemsTag);
             parentTag = productNameTag;
 
+            productNameTag.setAttribute(StringUtils.valueOf("name"));
+
             if (productNameTag.doStartTag() == BodyTag.EVAL_BODY_TAG)
               throw new JspTagException("Since tag class com.sun.j2ee.blueprints.petstore.taglib.list.ProductAttributeTag does not implement BodyTag, it cannot return BodyTag.EVAL_BODY_TAG");
 
