@@ -4,7 +4,10 @@ package weblogic.server;
 
 import java.io.File;
 import java.net.URL;
+import java.util.EnumSet;
 import java.util.Map;
+
+import javax.servlet.DispatcherType;
 
 import org.apache.tomcat.InstanceManager;
 import org.apache.tomcat.SimpleInstanceManager;
@@ -21,10 +24,11 @@ import weblogic.Server;
  * the settings once bound), weblogic.httpd.documentRoot (a folder, else a class path resource:
  * JSP pages, WEB-INF/*.tld, an optional WEB-INF/web.xml), weblogic.httpd.tempDir (the
  * application's javax.servlet.context.tempdir), and weblogic.httpd.register.PATH=CLASS, which
- * serves the servlet CLASS at /PATH.
+ * serves the servlet CLASS at /PATH (weblogic.httpd.filter.PATH=CLASS: the filter CLASS before it).
  */
 public class WebContainer implements AutoCloseable {
   public static final String REGISTER = "weblogic.httpd.register.";
+  public static final String FILTER = "weblogic.httpd.filter.";
 
   private final org.eclipse.jetty.server.Server jetty = new org.eclipse.jetty.server.Server();
 
@@ -53,6 +57,8 @@ public class WebContainer implements AutoCloseable {
       String key = (String) e.getKey();
       if (key.startsWith(REGISTER))
         web.addServlet(((String) e.getValue()).trim(), "/" + key.substring(REGISTER.length()));
+      if (key.startsWith(FILTER))
+        web.addFilter(((String) e.getValue()).trim(), "/" + key.substring(FILTER.length()), EnumSet.of(DispatcherType.REQUEST));
     }
     jetty.setHandler(web);
     jetty.start();

@@ -59,7 +59,7 @@ public abstract class JspBase extends HttpServlet {
     public PageContext getPageContext(Servlet servlet, ServletRequest request, ServletResponse response,
         String errorPageURL, boolean needsSession, int buffer, boolean autoflush) {
       PageContext pc = f.getPageContext(servlet, request, response, errorPageURL, needsSession, buffer, autoflush);
-      current.set(pc);
+      if (servlet instanceof JspBase) current.set(pc);
       return pc;
     }
 
