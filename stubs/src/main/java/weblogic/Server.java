@@ -22,9 +22,11 @@ import java.util.Properties;
 import weblogic.security.net.ConnectionEvent;
 import weblogic.security.net.ConnectionFilter;
 import weblogic.security.net.FilterException;
+import weblogic.server.JMSServer;
 import weblogic.server.Listener;
 import weblogic.server.NamingTree;
 import weblogic.server.SecurityRealm;
+import weblogic.server.StartupClasses;
 import weblogic.server.T3ServicesImpl;
 
 public class Server {
@@ -61,6 +63,7 @@ public class Server {
     try {
       server.startParts();
       server.runMains();
+      StartupClasses.run(server);
     } catch (Exception e) {
       server.stop();
       throw e;
@@ -100,6 +103,7 @@ public class Server {
     t3s = Listener.ssl(this);
     naming = onStop(new NamingTree(this));
     naming.bind("weblogic.common.T3Services", new T3ServicesImpl(this), false);
+    onStop(new JMSServer(this));
   }
 
   /** Runs, in the server, the main of each class the setting weblogic.system.mainClasses names. */
