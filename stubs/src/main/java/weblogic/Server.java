@@ -28,6 +28,7 @@ import weblogic.server.NamingTree;
 import weblogic.server.SecurityRealm;
 import weblogic.server.StartupClasses;
 import weblogic.server.T3ServicesImpl;
+import weblogic.server.WebContainer;
 
 public class Server {
   /** The settings file: a resource of 003_examples; weblogic.* system properties override it. */
@@ -103,6 +104,7 @@ public class Server {
     t3s = Listener.ssl(this);
     naming = onStop(new NamingTree(this));
     naming.bind("weblogic.common.T3Services", new T3ServicesImpl(this), false);
+    onStop(new WebContainer(this));
     onStop(new JMSServer(this));
   }
 
