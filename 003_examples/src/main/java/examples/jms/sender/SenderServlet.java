@@ -198,6 +198,7 @@ public class SenderServlet extends HttpServlet
         {
             if (req.getMethod().equals("GET")) 
             {
+                res.setContentType("text/html");
                 printForm(new PrintWriter(res.getOutputStream(), true));
                 return;
             }
