@@ -22,9 +22,11 @@ import java.util.Properties;
 import weblogic.security.net.ConnectionEvent;
 import weblogic.security.net.ConnectionFilter;
 import weblogic.security.net.FilterException;
+import weblogic.server.JMSServer;
 import weblogic.server.Listener;
 import weblogic.server.NamingTree;
 import weblogic.server.SecurityRealm;
+import weblogic.server.StartupClasses;
 import weblogic.server.T3ServicesImpl;
 import weblogic.server.WebContainer;
 
@@ -62,6 +64,7 @@ public class Server {
     try {
       server.startParts();
       server.runMains();
+      StartupClasses.run(server);
     } catch (Exception e) {
       server.stop();
       throw e;
@@ -102,6 +105,7 @@ public class Server {
     naming = onStop(new NamingTree(this));
     naming.bind("weblogic.common.T3Services", new T3ServicesImpl(this), false);
     onStop(new WebContainer(this));
+    onStop(new JMSServer(this));
   }
 
   /** Runs, in the server, the main of each class the setting weblogic.system.mainClasses names. */
