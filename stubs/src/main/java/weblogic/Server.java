@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
+import weblogic.server.EjbContainer;
 import weblogic.server.Listener;
 import weblogic.server.NamingTree;
 import weblogic.server.SecurityRealm;
@@ -93,6 +94,7 @@ public class Server {
     t3s = Listener.ssl(this);
     naming = onStop(new NamingTree(this));
     naming.bind("weblogic.common.T3Services", new T3ServicesImpl(this), false);
+    onStop(new EjbContainer(this));
   }
 
   /** Runs, in the server, the main of each class the setting weblogic.system.mainClasses names. */
