@@ -23,6 +23,7 @@ import weblogic.security.net.ConnectionEvent;
 import weblogic.security.net.ConnectionFilter;
 import weblogic.security.net.FilterException;
 import weblogic.server.JMSServer;
+import weblogic.server.EjbContainer;
 import weblogic.server.Listener;
 import weblogic.server.NamingTree;
 import weblogic.server.SecurityRealm;
@@ -106,6 +107,7 @@ public class Server {
     naming.bind("weblogic.common.T3Services", new T3ServicesImpl(this), false);
     onStop(new WebContainer(this));
     onStop(new JMSServer(this));
+    onStop(new EjbContainer(this));
   }
 
   /** Runs, in the server, the main of each class the setting weblogic.system.mainClasses names. */
