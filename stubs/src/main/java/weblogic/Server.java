@@ -90,9 +90,9 @@ public class Server {
     t3 = new Listener(this, port, "t3", null);
   }
 
-  /** The port a setting names; 0 picks a free one. */
+  /** The port a setting names; 0 picks a free one, as does every port when listenPort is 0 (tests). */
   public int port(String key, String dflt) throws IOException {
-    int p = Integer.parseInt(setting(key, dflt));
+    int p = setting("weblogic.system.listenPort", "").equals("0") ? 0 : Integer.parseInt(setting(key, dflt));
     if (p == 0) try (ServerSocket free = new ServerSocket(0)) { p = free.getLocalPort(); }
     return p;
   }

@@ -55,8 +55,7 @@ public class Listener implements RMIServerSocketFactory {
     try (InputStream in = new PEMInputStream(Server.open(server.setting("weblogic.security.ssl.serverKeyFile", null)))) {
       key = in.readAllBytes();
     }
-    boolean free = server.setting("weblogic.system.listenPort", "").equals("0");
-    int port = server.port(free ? "weblogic.system.listenPort" : "weblogic.system.SSLListenPort", "0");
+    int port = server.port("weblogic.system.SSLListenPort", "0");
     return new Listener(server, port, "t3s",
         SSL.context(SSL.key(key, null), chain.toArray(new X509Certificate[0]), SSL.trustedCAs(), true));
   }

@@ -33,14 +33,13 @@ public class WebContainer implements AutoCloseable {
   private final org.eclipse.jetty.server.Server jetty = new org.eclipse.jetty.server.Server();
 
   public WebContainer(Server server) throws Exception {
-    boolean free = server.setting("weblogic.system.listenPort", "").equals("0");
     ServerConnector http = new ServerConnector(jetty) {
       // every connection goes through the server's connection filter; a refused one is closed
       protected void configure(java.net.Socket socket) {
         if (server.admit(socket, "http")) super.configure(socket);
       }
     };
-    http.setPort(free ? 0 : Integer.parseInt(server.setting("weblogic.httpd.port", "7080")));
+    http.setPort(server.port("weblogic.httpd.port", "7080"));
     jetty.addConnector(http);
 
     WebAppContext web = new WebAppContext();
