@@ -6,8 +6,11 @@ import examples.jdbc.informix4.sprocs;
 import examples.jdbc.informix4.text;
 import examples.jdbc.mssqlserver4.*;
 import java.io.*;
+import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.Driver;
+import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -40,15 +43,29 @@ class JdbcExamplesTest {
     return text.split(Pattern.quote(part), -1).length - 1;
   }
 
+  static Connection connect(String driver, String... props) throws Exception {
+    Properties p = new Properties();
+    for (int i = 0; i < props.length; i += 2)
+      p.put(props[i], props[i + 1]);
+    return ((Driver) Class.forName("weblogic.jdbc." + driver + ".Driver").newInstance())
+        .connect("jdbc:weblogic:" + driver, p);
+  }
+
   @Test
-  void sprocsRunsItsTableStepsThenEndsInTheErrorOnItsSplProcedure() throws Exception {
-    String out = run(sprocs::main, IX);
-    assertTrue(out.startsWith("Table demo doesn't need to be dropped.\n"
+  void sprocsCreatesItsSplProcedureAndCallsIt() throws Exception {
+    assertEquals("Table demo doesn't need to be dropped.\n"
         + "procedure sp_demo doesn't need to be dropped.\nTable demo created.\n"
         + "Number of rows inserted = 1\nNumber of rows inserted = 1\n"
-        + "Exception was thrown: Syntax error in SQL statement \"create [*]procedure sp_demo"), out);
-    // the database lives as long as the JVM: a second run finds the table and drops it
-    assertTrue(run(sprocs::main, IX).startsWith("Table demo dropped.\n"));
+        + "sproc returned result set\nretrieved result = 6\n", run(sprocs::main, IX));
+    try (Connection con = connect("informix4", "user", "informix", "password", "secret",
+        "server", "localhost", "port", "1493", "db", "myDB")) {
+      ResultSet rs = con.createStatement().executeQuery("select * from demo where int_col = 6");
+      assertTrue(rs.next());
+      assertEquals("66666", rs.getString(2));
+      assertFalse(rs.next());
+    }
+    // the database lives as long as the JVM: a second run finds the table and the procedure
+    assertTrue(run(sprocs::main, IX).startsWith("Table demo dropped.\nprocedure sp_demo dropped.\n"));
   }
 
   @Test
@@ -95,43 +112,56 @@ class JdbcExamplesTest {
   }
 
   @Test
-  void complexprocEndsInTheErrorOnItsTsqlBatch() throws Exception {
-    assertTrue(run(complexproc::main, SA).startsWith("Exception was trown: Syntax error in SQL "
-        + "statement \" if exists (select * from sysobjects"));
+  void complexprocWalksTheCatalogWithItsCursorAndReturnsTheLastNameAndStatus() throws Exception {
+    String expected = "setup_proc executed\n\nGet first col by id:Northwind\nOutput status: 88\n"
+        + "Output param:  Northwind\n";
+    assertEquals(expected, run(complexproc::main, SA));
+    // the second run finds the procedure in sysobjects and drops it before creating it again
+    assertEquals(expected, run(complexproc::main, SA));
   }
 
   @Test
-  void procedureTestsReportsTheErrorOfEachProcedureStep() throws Exception {
+  void procedureTestsCallsItsProcedureWithInOutAndStreamParameters() throws Exception {
     String out = run(ProcedureTests::main, SA);
-    assertTrue(out.contains("The procedure was not created because org.h2.jdbc."
-        + "JdbcSQLSyntaxErrorException: Syntax error in SQL statement \"create [*]procedure"), out);
-    assertEquals(3, count(out, "Failed while calling the procedure because org.h2.jdbc."
-        + "JdbcSQLSyntaxErrorException: Function \"SIMPLEPROCEDURE\" not found"), out);
-    assertFalse(out.contains("dropped"), out);
+    assertTrue(out.contains("\nStored procedure was created.\n"), out);
+    assertEquals(2, count(out, "Procedure result is: 5\nProcedure @par1 is 'Some text plus something'\n"
+        + "Procedure @par2 is '3.14159265358979312 plus something different'\n"), out);
+    assertTrue(out.contains("Procedure @par1 is 'Some text coming from a stream plus something'\n"
+        + "Procedure @par2 is 'something plus something different'\n\n"
+        + "Procedure was dropped from the database.\n"), out);
+    assertFalse(out.contains("Failed"), out);
   }
 
   @Test
-  void largeTableTestsInsertsSelectsAndChecksThenFailsOnTheProcedure() throws Exception {
+  void droppingAnAbsentProcedureAndCallingAnUnknownOneAreRefused() throws Exception {
+    try (Connection con = connect("mssqlserver4", "user", "sa", "password", "secret", "server", "errors")) {
+      SQLException e = assertThrows(SQLException.class,
+          () -> con.createStatement().execute("drop procedure nosuch"));
+      assertTrue(e.getMessage().contains("nosuch"), e.getMessage());
+      CallableStatement call = con.prepareCall("{? = call unknownProcedure(?)}");
+      e = assertThrows(SQLException.class, call::execute);
+      assertTrue(e.getMessage().contains("unknownProcedure"), e.getMessage());
+    }
+  }
+
+  @Test
+  void largeTableTestsInsertsSelectsAndCallsItsProcedureForEveryRow() throws Exception {
     String out = run(LargeTableTests::main, SA);
     assertTrue(out.contains("\nCreated table.\n"), out);
     assertEquals(2, count(out, "  added 300 rows") + count(out, "  added 140 rows..."), out);
     assertEquals(2, count(out, "\nInserted in "), out);
     assertTrue(out.contains("  selected 300 rows.\n\nSelected in "), out);
     assertFalse(out.contains("Only"), out);
-    assertTrue(out.contains("Failed while selecting rows because org.h2.jdbc."
-        + "JdbcSQLSyntaxErrorException: Syntax error in SQL statement \"create [*]procedure"), out);
-    assertTrue(out.contains("SQL exception raised: org.h2.jdbc.JdbcSQLSyntaxErrorException: "
-        + "Syntax error in SQL statement \"drop [*]procedure largeTableProcedure\""), out);
+    // the 300 procedure calls each give their row's number
+    assertTrue(out.contains("\nCreated stored procedure.\n"), out);
+    assertEquals(2, count(out, "  selected 300 rows.\n\nSelected in "), out);
+    assertTrue(out.contains("\nlargeTable was dropped.\n"), out);
+    assertFalse(out.contains("Failed"), out);
   }
 
   @Test
   void largeTableTestsCountsTheRowsSelectedWhenSomeAreMissing() throws Exception {
-    Properties p = new Properties();
-    p.put("user", "sa");
-    p.put("password", "secret");
-    p.put("server", "other:1433");
-    Driver driver = (Driver) Class.forName("weblogic.jdbc.mssqlserver4.Driver").newInstance();
-    try (Connection con = driver.connect("jdbc:weblogic:mssqlserver4", p)) {
+    try (Connection con = connect("mssqlserver4", "user", "sa", "password", "secret", "server", "other:1433")) {
       con.createStatement().execute(
           "create table largeTable(number int check (number <= 100), string varchar(255))");
     }
@@ -139,6 +169,8 @@ class JdbcExamplesTest {
     assertTrue(out.contains("The table could not be created because"), out);
     assertEquals(2, count(out, "Failed while inserting rows because"), out);
     assertTrue(out.contains("  selected 100 rows.\nOnly 100 rows where selected. Expected 300.\n"), out);
+    // with no row for 101 the procedure leaves its output as it was
+    assertTrue(out.contains("Failed while selecting rows because java.sql.SQLException: Expecting 101 got 0"), out);
   }
 
   @Test

@@ -4,7 +4,7 @@
 // the first connect in this JVM by running the seed.sql that ships beside this class (the
 // server's logins, its system catalog rows, the pubs publishers table). Logins are checked by H2,
 // so a wrong password is refused. The driver does the JDBC escape processing ({fn ..}, {d ..},
-// {t ..}, {ts ..}); call escapes are left to H2's own CallableStatement.
+// {t ..}, {ts ..}); stored procedures, their batches and call escapes are run by Procedure.
 package weblogic.jdbc.mssqlserver4;
 
 import java.lang.reflect.InvocationTargetException;
@@ -75,8 +75,12 @@ public class Driver implements java.sql.Driver {
   static Object escaping(Object target, Class<?> type) {
     return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, m, args) -> {
       if (args != null && args.length > 0 && args[0] instanceof String
-          && SQL_METHODS.contains(m.getName()))
+          && SQL_METHODS.contains(m.getName())) {
         args[0] = escape((String) args[0]);
+        Object own = Procedure.handle(target, m.getName(), (String) args[0]);
+        if (own != null)
+          return own;
+      }
       try {
         Object result = m.invoke(target, args);
         return m.getName().equals("createStatement") ? escaping(result, Statement.class) : result;
