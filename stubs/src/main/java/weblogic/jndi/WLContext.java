@@ -1,6 +1,7 @@
 // Part of the application server stand-in: the JNDI context its factory returns, on the server's
 // naming tree (in the server) or on its remote face. A java.rmi.Remote that is bound and not yet
-// exported is exported first, so that other JVMs get a working stub when they look it up.
+// exported is exported first, so that other JVMs get a working stub when they look it up; when the
+// bind is refused, that export is withdrawn.
 package weblogic.jndi;
 
 import java.rmi.NoSuchObjectException;
@@ -55,20 +56,28 @@ class WLContext implements Context {
 
   private void bind(String name, Object obj, boolean rebind) throws NamingException {
     try {
-      if (obj instanceof Remote) exported((Remote) obj);
-      naming.bind(prefix + name, obj, rebind);
+      boolean fresh = obj instanceof Remote && exported((Remote) obj);
+      try {
+        naming.bind(prefix + name, obj, rebind);
+      } catch (Exception refused) {
+        if (fresh) Server.unexport((Remote) obj);
+        throw refused;
+      }
     } catch (RemoteException e) {
       throw communication(name, e);
     }
   }
 
-  private static void exported(Remote obj) throws RemoteException {
+  /** True when this call exported obj (it was not exported yet). */
+  private static boolean exported(Remote obj) throws RemoteException {
     try {
       RemoteObject.toStub(obj);
+      return false;
     } catch (NoSuchObjectException notYet) {
       Server server = Server.current();
       if (server != null) server.export(obj);
       else UnicastRemoteObject.exportObject(obj, 0);
+      return true;
     }
   }
 

@@ -163,7 +163,8 @@ class PostInstallJobsTest {
     assertArrayEquals(new byte[] {(byte) 0xCA, (byte) 0xFE, 1, 2, 3}, Pair1b.getByteArray());
   }
 
-  static final String LIC = "<license component=\"%s\" type=\"Development\" signature=\"%s\"/>";
+  static final String LIC = "<license component=\"%s\" cpus=\"1\" expiration=\"never\" ip=\"any\" type=\"Development\""
+      + " units=\"unlimited\" signature=\"%s\"/>";
 
   @Test
   void licenseMergerAddsWhatIsMissingOnce() throws Exception {
@@ -177,6 +178,9 @@ class PostInstallJobsTest {
     String merged = Files.readString(old);
     assertTrue(merged.startsWith("<?xml version=\"1.0\"?>\n<!DOCTYPE license-file>\n<license-file>\n"), merged);
     assertEquals(List.of("AAA", "BBB", "CCC"), signatures(old));
+    // the signature is the last attribute written, in the kept licence (AAA) and in the added ones
+    for (String sig : List.of("AAA", "BBB", "CCC"))
+      assertTrue(merged.contains("units=\"unlimited\"\n            signature=\"" + sig + "\"\n        />"), merged);
     assertEquals(2, new com.bea.installer.registry.XmlParser(old.toString(), false).getAllNodesWithTag("license-group").size());
     // a file that already holds every licence comes out the same
     com.bea.installer.registry.LicenseMerger.main(new String[] {old.toString(), neu.toString()});

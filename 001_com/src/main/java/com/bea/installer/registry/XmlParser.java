@@ -6,11 +6,15 @@ import java.util.Enumeration;
 import java.util.List;
 import java.util.Properties;
 
-import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.TransformerFactory;
-import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
+import org.dom4j.dom.DOMDocument;
+import org.dom4j.dom.DOMDocumentFactory;
+import org.dom4j.dom.DOMDocumentType;
+import org.dom4j.dom.DOMNodeHelper;
+import org.dom4j.io.DocumentSource;
+import org.dom4j.io.SAXReader;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
@@ -19,16 +23,43 @@ import org.w3c.dom.NodeList;
 
 /**
  * A DOM over one XML file. Elements are handed out as Objects; the forms without a parent work
- * on the whole document and add to its root element.
+ * on the whole document and add to its root element. The DOM is dom4j's, whose elements keep
+ * their attributes in the order they are set (the JDK's sorts them by name), as LicenseMerger
+ * writes them.
  */
 public class XmlParser {
+    // dom4j's DOM, with the document type among the document's children (before the root, where a
+    // DOM has it; dom4j keeps it aside) and giving its node type
+    private static final DOMDocumentFactory DOM = new DOMDocumentFactory() {
+        public org.dom4j.Document createDocument() {
+            DOMDocument doc = new DOMDocument() {
+                public NodeList getChildNodes() {
+                    List nodes = new ArrayList(content());
+                    if (getDocType() != null)
+                        nodes.add(nodes.indexOf(getRootElement()), getDocType());
+                    return DOMNodeHelper.createNodeList(nodes);
+                }
+            };
+            doc.setDocumentFactory(this);
+            return doc;
+        }
+
+        public org.dom4j.DocumentType createDocType(String name, String publicId, String systemId) {
+            return new DOMDocumentType(name, publicId, systemId) {
+                public short getNodeType() {
+                    return Node.DOCUMENT_TYPE_NODE;
+                }
+            };
+        }
+    };
+
     private final String m_file;
     private Document m_doc;
 
     /** Parses the file; the flag is not used. */
     public XmlParser(String file, boolean flag) throws Exception {
         m_file = file;
-        m_doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(file));
+        m_doc = (Document) new SAXReader(DOM).read(new File(file));
     }
 
     public Object getDocument() {
@@ -110,8 +141,8 @@ public class XmlParser {
     /** Writes the document back to its file if save is true; may be called more than once. */
     public void close(boolean save) throws Exception {
         if (save && m_doc != null)
-            TransformerFactory.newInstance().newTransformer().transform(new DOMSource(m_doc),
-                new StreamResult(new File(m_file)));
+            TransformerFactory.newInstance().newTransformer().transform(
+                new DocumentSource((org.dom4j.Document) m_doc), new StreamResult(new File(m_file)));
         m_doc = null;
     }
 }
