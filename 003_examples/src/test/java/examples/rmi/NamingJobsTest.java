@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.*;
 import java.nio.file.*;
 import java.util.Properties;
+import java.util.concurrent.TimeUnit;
 import javax.naming.NameNotFoundException;
 import org.junit.jupiter.api.*;
 import org.junit.jupiter.api.io.TempDir;
@@ -70,6 +71,14 @@ class NamingJobsTest {
     } finally {
       System.setSecurityManager(null);
     }
+    // run as users run it, a refused HelloImpl ends with its main
+    Process refused = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+        "-Djava.security.manager=allow", "-Djava.naming.provider.url=" + url, "-cp",
+        System.getProperty("java.class.path"), "examples.rmi.hello.HelloImpl")
+        .redirectErrorStream(true).redirectOutput(dir.resolve("refused.txt").toFile()).start();
+    boolean ended = refused.waitFor(60, TimeUnit.SECONDS);
+    refused.destroyForcibly();
+    assertTrue(ended && Files.readString(dir.resolve("refused.txt")).contains("NameAlreadyBoundException"));
     String out = out(() -> examples.rmi.hello.HelloClient.main(new String[] {"localhost", "" + server.port()}));
     assertEquals("Successfully connected to HelloServer on localhost at port " + server.port()
         + ": Hello World!", out.trim());
