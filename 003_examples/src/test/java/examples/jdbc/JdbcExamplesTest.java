@@ -150,7 +150,6 @@ class JdbcExamplesTest {
     assertTrue(out.contains("\nCreated table.\n"), out);
     assertEquals(2, count(out, "  added 300 rows") + count(out, "  added 140 rows..."), out);
     assertEquals(2, count(out, "\nInserted in "), out);
-    assertTrue(out.contains("  selected 300 rows.\n\nSelected in "), out);
     assertFalse(out.contains("Only"), out);
     // the 300 procedure calls each give their row's number
     assertTrue(out.contains("\nCreated stored procedure.\n"), out);

@@ -166,7 +166,10 @@ public class Procedure {
       case "if":
       case "while":
         int start = program.size();
-        Op test = emit(word, null, clause());
+        List<String> condition = new ArrayList<>(List.of("select", "("));
+        condition.addAll(clause());
+        condition.add(")");
+        Op test = emit(word, null, condition);
         statement();
         if (word.equals("while"))
           emit("goto", null, null).jump = start;
@@ -312,10 +315,7 @@ public class Procedure {
             break;
           case "if":
           case "while":
-            List<String> test = new ArrayList<>(List.of("select", "("));
-            test.addAll(op.sql);
-            test.add(")");
-            if (!Boolean.TRUE.equals(value(c, test, values)))
+            if (!Boolean.TRUE.equals(value(c, op.sql, values)))
               pc = op.jump;
             break;
           case "goto":
@@ -416,10 +416,16 @@ public class Procedure {
 
   /** object_id(name) of the MS SQL Server catalog: the id of the procedure of that name, or null. */
   public static Integer objectId(Connection c, String name) throws SQLException {
-    try (PreparedStatement p = c.prepareStatement("select id from sysprocedures where upper(name) = upper(?)")) {
-      p.setString(1, unqualified(name));
+    String id = stored(c, "id", unqualified(name));
+    return id == null ? null : Integer.valueOf(id);
+  }
+
+  /** The column of the stored procedure of that name, or null when there is none. */
+  private static String stored(Connection c, String column, String name) throws SQLException {
+    try (PreparedStatement p = c.prepareStatement("select " + column + " from sysprocedures where upper(name) = upper(?)")) {
+      p.setString(1, name);
       ResultSet r = p.executeQuery();
-      return r.next() ? r.getInt(1) : null;
+      return r.next() ? r.getString(1) : null;
     }
   }
 
@@ -461,14 +467,10 @@ public class Procedure {
               results.clear();
               out.clear();
               current[0] = 0;
-              Procedure procedure;
-              try (PreparedStatement p = c.prepareStatement("select body from sysprocedures where upper(name) = upper(?)")) {
-                p.setString(1, name);
-                ResultSet r = p.executeQuery();
-                if (!r.next())
-                  throw notFound(name);
-                procedure = new Procedure(r.getString(1));
-              }
+              String body = stored(c, "body", name);
+              if (body == null)
+                throw notFound(name);
+              Procedure procedure = new Procedure(body);
               Map<String, Object> values = new HashMap<>();
               Map<Integer, String> markers = new HashMap<>();
               int marker = status ? 2 : 1;
