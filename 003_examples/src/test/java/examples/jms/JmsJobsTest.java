@@ -123,10 +123,11 @@ class JmsJobsTest {
   }
 
   @Test
-  void missingFormFieldSendsNothingAndWritesNoPage() throws Exception {
+  void missingFormFieldSendsNothingAndAnswersAnError() throws Exception {
     start();
     HttpResponse<String> res = http("dest=topic&persistent=persistent&priority=4&timetolive=0&replyto=none&msgtext=x");
-    assertEquals("", res.body());
+    assertEquals(500, res.statusCode());
+    assertFalse(res.body().contains("Message Submitted"), res.body());
     http("dest=topic&" + FORM + "after");
     String printed = await("\nJMS Message Received: after\n", 1);
     assertEquals(1, count("\nJMS Message Received: "), printed);
@@ -135,7 +136,7 @@ class JmsJobsTest {
   @Test
   void unboundQueueFailsQueueSendsButNotATopicReplyToIt() throws Exception {
     start("weblogic.jms.queue.exampleQueue", "some.other.name");
-    assertEquals("", http("dest=queue&" + FORM + "lost").body());
+    assertEquals(500, http("dest=queue&" + FORM + "lost").statusCode());
     String page = http("dest=topic&persistent=persistent&priority=4&timetolive=0&correlate=&replyto=queue&msgtext=kept").body();
     assertTrue(page.contains("Message Submitted: kept"), page);
     assertTrue(await("\nJMS Message Received: kept\n", 1).contains("\nJMS Message Received: kept\n"), out.toString());

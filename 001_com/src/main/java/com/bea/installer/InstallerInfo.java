@@ -19,7 +19,7 @@ import java.util.Vector;
 */
 public class InstallerInfo extends Hashtable implements Serializable
 {
-  private static boolean firsttime = true;
+  private boolean firsttime = true;
   private Vector m_keylist = null;
 
 

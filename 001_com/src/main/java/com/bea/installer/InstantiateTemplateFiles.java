@@ -195,12 +195,17 @@ public class InstantiateTemplateFiles extends CustomCodeAction {
             idata[7].setOrigString("@SSL_PORT");
             idata[7].setNewString(m_serverSSLListenPort);
             
-            try {
-                // The catch is outside the loop, so one failing file skips the remaining files and
-                // the NT service scripts.
-                for (int i=0; i<11; i++) {
+            // Each file has its own catch, so one failing file is reported and the others are
+            // still done.
+            for (int i=0; i<11; i++) {
+                try {
                     InstallUtility.globalStrSubst(filelist[i], idata);
+                } 
+                catch (InstallFileIOException e) {
+                    System.out.println(e);
                 }
+            }
+            try {
                 if (m_platform.equals("Windows")) {
                     // installNtService.cmd gets its @ACTION pass above and its other tokens here.
                     InstallUtility.globalStrSubst(m_ip.substitute(dedpath + "$/$installNtService.cmd"), idata);

@@ -136,14 +136,14 @@ class PostInstallJobsTest {
   }
 
   @Test
-  void missingTemplateFileStopsTheFilesAfterIt() throws Exception {
+  void missingTemplateFileLeavesTheOthersFilled() throws Exception {
     Path vars = templates();
     Path cfg = t.resolve("wl/config");
     Files.delete(cfg.resolve("petstore/startPetStore.sh"));
     EngineRun r = run("console", vars, "com.bea.installer.InstantiateTemplateFiles");
     assertTrue(r.out.contains("InstallFileIOException: cannot read " + cfg.resolve("petstore/startPetStore.sh")), r.out);
     assertTrue(Files.readString(cfg.resolve("examples/setExamplesEnv.sh")).startsWith(t.resolve("wl").toString()));
-    assertTrue(Files.readString(cfg.resolve("dom1/setEnv.sh")).startsWith("@WL_HOME"));
+    assertTrue(Files.readString(cfg.resolve("dom1/setEnv.sh")).startsWith(t.resolve("wl").toString()));
     assertTrue(Files.readString(t.resolve("wl/lib/weblogic.policy")).contains("file:" + t.resolve("wl") + "/lib/-"));
   }
 

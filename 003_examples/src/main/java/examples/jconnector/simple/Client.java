@@ -190,7 +190,11 @@ public class Client {
 				+ jndiName
 				+ " on the WebLogic server at " + url);
 			throw ne;
-		}	
+		}
+		finally
+		{
+			ctx.close();
+		}
 
 	}
 

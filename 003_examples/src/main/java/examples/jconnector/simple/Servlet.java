@@ -122,8 +122,10 @@ public class Servlet extends HttpServlet
 		final Vector removeAccts = new Vector();
 		try
 		{
+			Context ctx = getInitialContext();
 			final AccountHome home =
-				(AccountHome)getInitialContext().lookup("jconnector.AccountHome");
+				(AccountHome)ctx.lookup("jconnector.AccountHome");
+			ctx.close();
 
 			// Demonstrate finding by primary key
 			Account accountA = null;

@@ -86,11 +86,12 @@ public class sprocs
       props.put("port", portString);
       props.put("db", databaseString);
 
-      // The driver is loaded by name and given a bare base URL. Server, port and database reach it
-      // only through the properties above.
+      // The driver is loaded by name and given the URL (-url); server, port and database also go
+      // in the properties above.
       Class c = Class.forName(driver);
       Driver dr = (Driver) c.newInstance();
-      con = dr.connect("jdbc:weblogic:informix4", props);
+      con = dr.connect(urlString, props);
+      if (con == null) throw new SQLException("The driver does not accept the URL " + urlString);
 
       st = con.createStatement();
       // procedure drop and create ddl

@@ -73,7 +73,8 @@ public class text
 
       Class c = Class.forName(driver);
       Driver dr = (Driver) c.newInstance();
-      con = dr.connect("jdbc:weblogic:informix4", props);
+      con = dr.connect(urlString, props);
+      if (con == null) throw new SQLException("The driver does not accept the URL " + urlString);
 
       st = con.createStatement();
       // The drop fails on a fresh database. It is ignored so the create below always starts from

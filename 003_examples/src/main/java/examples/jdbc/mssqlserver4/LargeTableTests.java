@@ -106,6 +106,7 @@ public class LargeTableTests
 
       // connect to the database
       conn = drv.connect(urlString, props);
+      if (conn == null) throw new SQLException("The driver does not accept the URL " + urlString);
       System.out.println("Connected to " + urlString + " as " + conn + "\n");
 
       // try to create the large table used in the tests

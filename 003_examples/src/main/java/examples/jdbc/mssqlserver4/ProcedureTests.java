@@ -93,6 +93,7 @@ public class ProcedureTests
 
       // connect to the database
       conn = drv.connect(urlString, props);
+      if (conn == null) throw new SQLException("The driver does not accept the URL " + urlString);
       System.out.println("Connection established with " + urlString + " as " + conn + "\n");
 
       // try to create a stored procedure used in tests below

@@ -25,10 +25,10 @@ class ReadingThread
   String query = "select * from publishers";
   Connection connection = null;
   /**
-   * Cleared from another thread to stop this one. It is checked after each row and again after
-   * each full query.
+   * Cleared from another thread to stop this one (volatile, so this thread sees it). It is checked
+   * after each row and again after each full query.
    */
-  boolean running = true;
+  volatile boolean running = true;
 
   // main thread method
   public void run()

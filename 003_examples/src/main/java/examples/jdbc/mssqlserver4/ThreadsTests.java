@@ -119,6 +119,8 @@ public class ThreadsTests {
 
         Driver weblogicDriver = null;
         Connection con = null;
+        // Every connection opened, so that each is closed at the end.
+        Connection cons[] = new Connection[kNumberOfConnections];
         
         try {
             // Get driver and open connection.
@@ -138,7 +140,8 @@ public class ThreadsTests {
             for (int i=0;i<kNumberOfConnections;i++)
             {
                 // Each connection opened here is shared by kThreadsPerConnection readers.
-                con = weblogicDriver.connect(URL, pr);
+                con = cons[i] = weblogicDriver.connect(URL, pr);
+                if (con == null) throw new SQLException("The driver does not accept the URL " + URL);
                 
                 for (int j=0;j<kThreadsPerConnection;j++)
                 {
@@ -204,8 +207,9 @@ public class ThreadsTests {
         } finally {
 
             try{
-                if (con != null)
-                    con.close(); 
+                for (int i=0;i<cons.length;i++)
+                    if (cons[i] != null)
+                        cons[i].close(); 
             }
             catch (SQLException e) {
                 System.out.println("SQLException was thrown: " + e.getMessage());

@@ -71,6 +71,7 @@ public class complexproc {
             Class c = Class.forName("weblogic.jdbc.mssqlserver4.Driver");
             Driver d = (Driver)c.newInstance();
             con = d.connect(url, p);
+            if (con == null) throw new SQLException("The driver does not accept the URL " + url);
    
             // This proc walks master.dbo.sysdatabases with a cursor, returns the
             // last database name as an output string and the error code as status.

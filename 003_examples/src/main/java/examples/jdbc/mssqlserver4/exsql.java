@@ -64,6 +64,7 @@ public class exsql{
             Class c = Class.forName("weblogic.jdbc.mssqlserver4.Driver");
             Driver d = (Driver)c.newInstance();
             con = d.connect(url, p);
+            if (con == null) throw new SQLException("The driver does not accept the URL " + url);
             stmt = con.createStatement();
             
             // The query below contains no parameters,

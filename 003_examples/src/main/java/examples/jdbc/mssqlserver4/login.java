@@ -68,8 +68,9 @@ public class login {
             Class c = Class.forName("weblogic.jdbc.mssqlserver4.Driver");
             Driver d = (Driver)c.newInstance();
             con = d.connect(url, p);
-            // This line is reached only if loading and connecting raised no exception. The
-            // connection is closed straight away in finally.
+            if (con == null) throw new SQLException("The driver does not accept the URL " + url);
+            // This line is reached only if loading and connecting raised no exception and gave a
+            // connection. The connection is closed straight away in finally.
             System.out.println("Logged in successfully");
         } // try
         catch (Exception e) {

@@ -78,6 +78,7 @@ public class simpleselect {
             Class c = Class.forName("weblogic.jdbc.mssqlserver4.Driver");
             Driver d = (Driver)c.newInstance();
             con = d.connect(url, p);
+            if (con == null) throw new SQLException("The driver does not accept the URL " + url);
             stmt = con.createStatement();
             rs = stmt.executeQuery("select * from sysdatabases");
 

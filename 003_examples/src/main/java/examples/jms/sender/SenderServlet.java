@@ -114,31 +114,35 @@ public class SenderServlet extends HttpServlet
         QueueConnectionFactory fact = (QueueConnectionFactory) ctx.lookup(JMS_FACTORY);
 
         QueueConnection con = fact.createQueueConnection();
-        QueueSession session = con.createQueueSession(false, Session.AUTO_ACKNOWLEDGE);
+        try {
+            QueueSession session = con.createQueueSession(false, Session.AUTO_ACKNOWLEDGE);
 
-        Queue queue = (Queue) ctx.lookup(QUEUE);
-        QueueSender sender = session.createSender(queue);
+            Queue queue = (Queue) ctx.lookup(QUEUE);
+            QueueSender sender = session.createSender(queue);
 
-        TextMessage msg = session.createTextMessage();
-        // An empty correlation ID leaves the header unset rather than setting it to "".
-        if (correlationID.length() > 0) msg.setJMSCorrelationID(correlationID);
-        // A "queue" reply-to points back at the same queue the message is sent to. A failed TOPIC
-        // lookup here propagates as NamingException.
-        if (replyTo.equals("queue")) msg.setJMSReplyTo(queue);
-        else if (replyTo.equals("topic")) msg.setJMSReplyTo((Topic)(ctx.lookup(TOPIC)));
-        msg.setText(message);
+            TextMessage msg = session.createTextMessage();
+            // An empty correlation ID leaves the header unset rather than setting it to "".
+            if (correlationID.length() > 0) msg.setJMSCorrelationID(correlationID);
+            // A "queue" reply-to points back at the same queue the message is sent to. A failed
+            // TOPIC lookup here propagates as NamingException.
+            if (replyTo.equals("queue")) msg.setJMSReplyTo(queue);
+            else if (replyTo.equals("topic")) msg.setJMSReplyTo((Topic)(ctx.lookup(TOPIC)));
+            msg.setText(message);
 
-        con.start();
+            con.start();
 
-        // JMS priority runs from 0 to 9, which matches the form's choices, and a timeToLive of 0
-        // means no expiration.
-        if (persistent) sender.send(msg, DeliveryMode.PERSISTENT, priority, timeToLive);
-        else sender.send(msg, DeliveryMode.NON_PERSISTENT, priority, timeToLive);
+            // JMS priority runs from 0 to 9, which matches the form's choices, and a timeToLive of
+            // 0 means no expiration.
+            if (persistent) sender.send(msg, DeliveryMode.PERSISTENT, priority, timeToLive);
+            else sender.send(msg, DeliveryMode.NON_PERSISTENT, priority, timeToLive);
 
-        // Resources are closed in reverse order of creation.
-        sender.close();
-        session.close();
-        con.close();
+            // Resources are closed in reverse order of creation.
+            sender.close();
+            session.close();
+        } finally {
+            // Closing the connection also closes its session and sender when a step above fails.
+            con.close();
+        }
     }
 
     /**
@@ -152,38 +156,43 @@ public class SenderServlet extends HttpServlet
         TopicConnectionFactory fact = (TopicConnectionFactory) ctx.lookup(JMS_FACTORY);
 
         TopicConnection con = fact.createTopicConnection();
-        TopicSession session = con.createTopicSession(false, Session.AUTO_ACKNOWLEDGE);
+        try {
+            TopicSession session = con.createTopicSession(false, Session.AUTO_ACKNOWLEDGE);
 
-        Topic topic = (Topic) ctx.lookup(TOPIC);
-        TopicPublisher publisher = session.createPublisher(topic);
+            Topic topic = (Topic) ctx.lookup(TOPIC);
+            TopicPublisher publisher = session.createPublisher(topic);
 
-        TextMessage msg = session.createTextMessage();
-        if (correlationID.length() > 0) msg.setJMSCorrelationID(correlationID);
+            TextMessage msg = session.createTextMessage();
+            if (correlationID.length() > 0) msg.setJMSCorrelationID(correlationID);
 
-        if (replyTo.equals("topic")) msg.setJMSReplyTo(topic);
-        else if (replyTo.equals("queue")) 
-        {
-            // If the queue is not bound, the message is still published, just with no reply
-            // destination.
-            try 
+            if (replyTo.equals("topic")) msg.setJMSReplyTo(topic);
+            else if (replyTo.equals("queue")) 
             {
-                msg.setJMSReplyTo((Queue)(ctx.lookup(QUEUE)));
-            } 
-            catch(NamingException e) 
-            {
-                // do nothing - the queue is not bound, so no reply destination is set
+                // If the queue is not bound, the message is still published, just with no reply
+                // destination.
+                try 
+                {
+                    msg.setJMSReplyTo((Queue)(ctx.lookup(QUEUE)));
+                } 
+                catch(NamingException e) 
+                {
+                    // do nothing - the queue is not bound, so no reply destination is set
+                }
             }
+            msg.setText(message);
+
+            con.start();
+
+            if (persistent) publisher.publish(msg, DeliveryMode.PERSISTENT, priority, timeToLive);
+            else publisher.publish(msg, DeliveryMode.NON_PERSISTENT, priority, timeToLive);
+
+            publisher.close();
+            session.close();
+        } finally {
+            // Closing the connection also closes its session and publisher when a step above
+            // fails.
+            con.close();
         }
-        msg.setText(message);
-
-        con.start();
-
-        if (persistent) publisher.publish(msg, DeliveryMode.PERSISTENT, priority, timeToLive);
-        else publisher.publish(msg, DeliveryMode.NON_PERSISTENT, priority, timeToLive);
-
-        publisher.close();
-        session.close();
-        con.close();
     }
 
     /**
@@ -249,8 +258,10 @@ public class SenderServlet extends HttpServlet
         } 
         catch(Exception exc) 
         {
-            // On any failure the stack trace goes to standard error and no status page is written.
+            // On any failure the stack trace goes to standard error and the client gets an error
+            // status instead of the status page.
             exc.printStackTrace();
+            res.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Message not sent: " + exc);
         }
 
     }

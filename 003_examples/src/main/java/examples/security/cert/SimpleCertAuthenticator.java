@@ -37,15 +37,12 @@ public class SimpleCertAuthenticator
    *
    * @param oid X500 Name id
    * @param certChain Chain of X509 Certificates
-   * @param errorOnFail when false, no user is looked up and null is returned.
+   * @param errorOnFail not needed here: a certificate that names no user gives null either way.
    * @return User associated with certificate. Null if user doesn't exist.
    */
    public User
    authenticate(String oid, Certificate[] certChain, boolean errorOnFail)
    {
-      //  nothing to look up unless the flag is set
-      if (!errorOnFail) return null;
-
       //  no delegate user yet
       User user = null;
 

@@ -37,7 +37,7 @@ public class CertLoginModule implements LoginModule
     private Map options = null; 
 
     // configurable option
-    private boolean debug = true;
+    private boolean debug = false;
     private String url = null;
 
     // the authentication status 

@@ -28,7 +28,7 @@ class ConfigParser
         AppConfigurationEntry[] entries = parse(configPath, "SamplePolicy");
         System.out.println ("SamplePolicy");
 
-        for (int i=0;i<entries.length;i++) {
+        for (int i=0;entries != null && i<entries.length;i++) {
             System.out.print ("  " + entries[i].getLoginModuleName() + " ");
             System.out.print (entries[i].getControlFlag().toString());
             // The entry hands out its options as a read-only Map; a copy gives the keys() used below.
@@ -46,7 +46,7 @@ class ConfigParser
         entries = parse(configPath, "CertSamplePolicy");
         System.out.println ("CertSamplePolicy");
 
-        for (int i=0;i<entries.length;i++) {
+        for (int i=0;entries != null && i<entries.length;i++) {
             System.out.print ("  " + entries[i].getLoginModuleName() + " ");
             System.out.print (entries[i].getControlFlag().toString());
             Hashtable options = new Hashtable(entries[i].getOptions());
@@ -83,9 +83,10 @@ class ConfigParser
         int nextTokenNum = 0;
         int lineNumber = 0;
 
+        BufferedReader  br = null;
         try {
             FileReader      fr = new FileReader (configFilePath);
-            BufferedReader  br = new BufferedReader (fr);
+            br = new BufferedReader (fr);
             String          line = null;
             String          entryClassname = null;
             AppConfigurationEntry.LoginModuleControlFlag entryFlag = null;
@@ -227,6 +228,11 @@ class ConfigParser
             System.out.println(e.toString());
         } catch( IOException e ) {
             System.out.println(e.toString());
+        } finally {
+            // Also reached when an exception such as an unknown control flag leaves the parse.
+            try {
+                if (br != null) br.close();
+            } catch( IOException e ) { }
         }
 
         return returnValue;

@@ -21,6 +21,9 @@ import javax.security.auth.callback.UnsupportedCallbackException;
 ******************************************************/
 class MyCallbackHandler implements CallbackHandler  {
 
+    // One reader for every prompt, so lines typed ahead (or piped in) are not lost between them.
+    private final BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+
     /**
      * Invoke an array of Callbacks.
      *
@@ -43,16 +46,16 @@ class MyCallbackHandler implements CallbackHandler  {
 
 		// display the message
 		TextOutputCallback tc = (TextOutputCallback)callbacks[i];
-		// Only types 1, 2 and 3 are printed. Any other type ends the whole call, leaving later
-		// callbacks unfilled.
+		// Only the information, warning and error types are printed. Any other type ends the whole
+		// call, leaving later callbacks unfilled.
 		switch (tc.getMessageType()) {
-		case 1:
+		case TextOutputCallback.ERROR:
 		    System.out.println("ERROR: " + tc.getMessage());
 		    break;
-		case 2:
+		case TextOutputCallback.INFORMATION:
 		    System.out.println(tc.getMessage());
 		    break;
-		case 3:
+		case TextOutputCallback.WARNING:
 		    System.out.println("WARNING: " + tc.getMessage());
 		    break;
 		default:
@@ -69,9 +72,7 @@ class MyCallbackHandler implements CallbackHandler  {
 		// Prompts go to stderr and are flushed so they appear before the blocking read.
 		System.err.print(tc.getPrompt());
 		System.err.flush();
-		// A fresh reader wraps System.in for each callback.
-		tc.setName((new BufferedReader
-			    (new InputStreamReader(System.in))).readLine());
+		tc.setName(in.readLine());
 
 	    } else if (callbacks[i] instanceof PasswordCallback) {
 
@@ -79,9 +80,7 @@ class MyCallbackHandler implements CallbackHandler  {
 		PasswordCallback pc = (PasswordCallback)callbacks[i];
 		System.err.print(pc.getPrompt());
 		System.err.flush();
-		String newPSWD = (new BufferedReader
-					    (new InputStreamReader(System.in))).
-		    readLine();
+		String newPSWD = in.readLine();
 
 		// Copies the line into the char array that setPassword takes.
 		int newLen = newPSWD.length();
@@ -97,9 +96,7 @@ class MyCallbackHandler implements CallbackHandler  {
 		TextInputCallback pc = (TextInputCallback)callbacks[i];
 		System.err.print(pc.getPrompt());
 		System.err.flush();
-		String newStringResponse = (new BufferedReader
-					    (new InputStreamReader(System.in)))
-                                            .readLine();
+		String newStringResponse = in.readLine();
 		pc.setText(newStringResponse);
 
 	    } else {

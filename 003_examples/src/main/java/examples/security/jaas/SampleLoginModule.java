@@ -37,7 +37,7 @@ public class SampleLoginModule implements LoginModule
     private Map options = null;
 
     // configurable option
-    private boolean debug = true;
+    private boolean debug = false;
 
     /**
      * This stays null if the ServerURL property is absent or cannot be read.

@@ -46,7 +46,11 @@ implements ConnectionFilter
             throw new FileNotFoundException("cannot find \""
                      + FILTER_FILE + "\" in current directory or classpath");
         }
-        setup(in);
+        try {
+            setup(in);
+        } finally {
+            in.close();
+        }
     }
 
     public SimpleConnectionFilter(InputStream in) throws IOException {
@@ -268,7 +272,7 @@ implements ConnectionFilter
             if (pound != -1) {
                 line = line.substring(0, pound).trim();
             }
-            if (line.length() == 0) continue;
+            if (line.trim().length() == 0) continue;
             try {
                 parseLine(line, rules);
             } catch (StreamCorruptedException x) {

@@ -135,6 +135,6 @@ class SecurityJobsTest {
     Certificate[] chain = {new X509(new PEMInputStream(new FileInputStream(cert("guest-cert.pem"))))};
     examples.security.cert.SimpleCertAuthenticator auth = new examples.security.cert.SimpleCertAuthenticator();
     assertEquals("guest", auth.authenticate(null, chain, true).getName());
-    assertNull(auth.authenticate(null, chain, false));
+    assertEquals("guest", auth.authenticate(null, chain, false).getName());
   }
 }

@@ -33,7 +33,7 @@ class SimpleConnectionFilterTest {
     SimpleConnectionFilter f = filter("# rules\n"
         + "10.1.2.3 deny\n"
         + "10.0.0.0/8 allow t3 https   # net/bits, protocol list\n"
-        + "\n10.0.0.0/255.0.0.0 deny\n"
+        + "\n \t\n10.0.0.0/255.0.0.0 deny\n"
         + "*.Example.com deny t3\n"
         + "localhost deny http\n");
     assertEquals("rule 1", verdict(f, at("a", "10.1.2.3"), "t3"));

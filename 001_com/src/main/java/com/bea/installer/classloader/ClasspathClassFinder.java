@@ -192,7 +192,7 @@ public class ClasspathClassFinder implements com.bea.installer.classloader.Class
     URL url = null;
 
     try {
-      // Every entry is checked, so the URL from the last matching entry is returned. An escaping
+      // The URL of the first matching entry is returned, as getSource takes the first. An escaping
       // name skips only that entry.
       for (int i=0; i < classpath.length; i++) {
         File file;
@@ -207,7 +207,7 @@ public class ClasspathClassFinder implements com.bea.installer.classloader.Class
           if(file.exists()) {
             String fs = file.getAbsolutePath().replace
                         (File.separatorChar, '/');
-            url = new URL("file", "", fs);
+            return new URL("file", "", fs);
           }
         } else if ( flags[i] == ZIP ) {
 
@@ -216,7 +216,7 @@ public class ClasspathClassFinder implements com.bea.installer.classloader.Class
             file = new File(zips[i].getName());
             String url_name = file.getAbsolutePath().replace(File.separatorChar, '/');
             // For example, entry com/x/Y.class in /lib/a.jar gives "jar:file:/lib/a.jar!/com/x/Y.class".
-            url = new URL("jar:file:" + url_name + "!/" + ze.getName());
+            return new URL("jar:file:" + url_name + "!/" + ze.getName());
           }
         }
       }

@@ -1,5 +1,6 @@
 package com.bea.installer.classloader;
 
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -63,12 +64,18 @@ public class FileSource implements Source {
       InputStream in = getInputStream();
       int len = theLen; 
       int offset = 0;
-      while ( len > 0) {
-        int count = in.read(buf, offset, len);
-        len -= count;
-        offset += count;
+      try {
+        while ( len > 0) {
+          int count = in.read(buf, offset, len);
+          // A file that shrinks while it is read ends early; that is a read failure.
+          if (count < 0)
+            throw new EOFException(f.toString());
+          len -= count;
+          offset += count;
+        }
+      } finally {
+        in.close();
       }
-      in.close();
       return(buf);
     }
     catch (IOException ioe) {

@@ -462,7 +462,7 @@ public class GenericClassLoader extends ClassLoader implements ClassPathLoader {
         }
 
         // Last chance to inspect the class before defineClass() is called.
-        // If the preprocessor fails, the original bytes are used.
+        // If the preprocessor fails, the failure is reported and the original bytes are used.
         if (preProcessor != null) {
           // If the preprocessor throws, bytes keeps the original array.
           try {
@@ -475,6 +475,7 @@ public class GenericClassLoader extends ClassLoader implements ClassPathLoader {
             }
             catch (Throwable t2) {
             }
+            System.err.println("Class preprocessor " + errorStatement + " failed on " + name + ": " + t);
           }
         }
 

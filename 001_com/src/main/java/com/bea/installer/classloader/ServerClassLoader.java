@@ -378,8 +378,9 @@ public final class ServerClassLoader extends ClassLoader implements ClassPathLoa
 
 	//The element class may already be loaded.
 	Class c=findLoadedClass(name,false);
-	// The element class comes only from this loader or its local sources; the parent is not asked
-	// for it here.
+	// The parent is asked for an array's element class first, as loadClass does for any class.
+	if(c == null && isArray)
+	c = findFromParent(name);
 	if(c == null)
 	{
 	//Find the class source.	

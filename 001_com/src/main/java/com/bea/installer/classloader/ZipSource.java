@@ -1,5 +1,6 @@
 package com.bea.installer.classloader;
 
+import java.io.EOFException;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -54,10 +55,22 @@ public class ZipSource
       byte[] buffer = new byte[len];
       InputStream in = getInputStream();
       int off = 0;
-      // read may return fewer bytes than asked, so this loops until the buffer is full.
-      while(off < len)
-        off += in.read(buffer, off, len - off);
-      in.close();
+      try
+      {
+        // read may return fewer bytes than asked, so this loops until the buffer is full; an
+        // entry that ends before its recorded size is a read failure.
+        while(off < len)
+        {
+          int n = in.read(buffer, off, len - off);
+          if (n < 0)
+            throw new EOFException(zipEntry.getName());
+          off += n;
+        }
+      }
+      finally
+      {
+        in.close();
+      }
       return buffer;
     }
     catch(IOException e)

@@ -38,8 +38,8 @@ public class ConfigureStandalone extends BaseConsoleAction {
 
     JPanel m_serverPanel;
     /**
-     * Never cleared in this class, so buildDataPanel runs on every entry and replaces the field
-     * holders.
+     * Cleared on the first entry, so the field holders are built once and keep their edits when
+     * the page is entered again.
      */
     boolean m_firsttime = true;
 
@@ -88,6 +88,7 @@ public class ConfigureStandalone extends BaseConsoleAction {
         
 
         if (m_firsttime) {
+            m_firsttime = false;
 	        m_domainName0 = InstallerUtils.getString(DefaultDomainName);
 	        m_serverName0 = InstallerUtils.getString(DefaultServerName);  
 	        m_serverListenPort0 = InstallerUtils.getString(DefaultListenPort);
@@ -262,7 +263,7 @@ public class ConfigureStandalone extends BaseConsoleAction {
 	        }
 
 	        if (useDefaults == true) {
-	        	if (configfiles != null && !configfiles.equals(lastConfigXmlFile)) {	
+	        	if (configfiles != null && !configfiles.getAbsolutePath().equals(lastConfigXmlFile)) {	
 	        		useDefaults = true;
 	        		mm_domainNameField.setText(m_domainName0);
 		  	        mm_serverNameField.setText(m_serverName0);

@@ -251,9 +251,14 @@ public class ProductDirectoryChooser extends InstallerIACustomPanel
 
   public boolean okToGoAhead()
   {
-    // Bundles whose name starts with "Sample" skip validation, and the registry lock is not
-    // released on this path.
-    if (bundle.startsWith("Sample")) return true;
+    // Bundles whose name starts with "Sample" skip validation; the registry lock is released on
+    // this path too.
+    if (bundle.startsWith("Sample"))
+    {
+      try { m_registry.removeLock(); } catch (Throwable e) { }
+      m_registry=null;
+      return true;
+    }
     try
     {
       String beahome = m_beaHomeTextField.getText();
@@ -297,13 +302,14 @@ public class ProductDirectoryChooser extends InstallerIACustomPanel
 
 
   /**
-   * The chooser has no buttons of its own; the dialog adds OK and Cancel. It starts at the field's
-   * path only if that path exists.
+   * The chooser selects directories and has no buttons of its own; the dialog adds OK and Cancel.
+   * It starts at the field's path only if that path exists.
    */
   public JFileChooser createFileChooser()
   {
     JFileChooser  fc = new JFileChooser();
    
+    fc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
     fc.setControlButtonsAreShown(false);
     File current = new File(m_beaHomeTextField.getText().trim());
     if (current.exists() )

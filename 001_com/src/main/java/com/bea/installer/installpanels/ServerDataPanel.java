@@ -5,6 +5,7 @@ import com.bea.installer.utils.InstallerUtils;
 
 import java.awt.GridLayout;
 import java.net.InetAddress;
+import java.net.UnknownHostException;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -12,7 +13,7 @@ import javax.swing.JTextField;
 
 /*****************************************************************************
  * 
- * Provides a panel with a server's name and listen ports.
+ * Provides a panel with a server's name, listen address and listen ports.
  *
  ****************************************************************************/
 
@@ -42,15 +43,19 @@ public class ServerDataPanel {
 			mm_serverSSLListenPortLabel = new JLabel(InstallerUtils.getString( "Configuration.Server.SSLListenPortLabel") );
 			
 			mm_serverNameField          = new JTextField(InstallerUtils.getString( "Configuration.Server.DefaultServerName"     ) );
-			// If the local host cannot be resolved, the exception is only printed. The later
-			// fields stay null and nothing is added to the panel.
-			mm_serverAddressField       = new JTextField(InetAddress.getLocalHost().getHostAddress() );
+			// If the local host cannot be resolved, the exception is only printed and the address
+			// field stays empty.
+			mm_serverAddressField       = new JTextField();
+			try { mm_serverAddressField.setText(InetAddress.getLocalHost().getHostAddress()); }
+			catch (UnknownHostException e) { e.printStackTrace(); }
 			mm_serverListenPortField    = new JTextField(InstallerUtils.getString( "Configuration.Server.DefaultListenPort"      ) );
 			mm_serverSSLListenPortField = new JTextField(InstallerUtils.getString( "Configuration.Server.DefaultSSLListenPort"   ) );
 			
 			
 			mm_serverPanel.add(mm_serverNameLabel);
 			mm_serverPanel.add(mm_serverNameField);
+			mm_serverPanel.add(mm_serverAddressLabel);
+			mm_serverPanel.add(mm_serverAddressField);
 			mm_serverPanel.add(mm_serverListenPortLabel);
 			mm_serverPanel.add(mm_serverListenPortField);
 			mm_serverPanel.add(mm_serverSSLListenPortLabel);

@@ -60,7 +60,7 @@ public class VersionExist extends InstallerIACustomPanel {
 				case 0:
 					if (Funinst.exists()) {
 						// Launches the uninstaller and does not wait for the process to finish.
-						runtime.exec(existingDir + "/uninstaller/uninstall");
+						runtime.exec(new String[] { existingDir + "/uninstaller/uninstall" });
 					}
 					return false;
 

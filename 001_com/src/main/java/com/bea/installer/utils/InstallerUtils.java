@@ -337,7 +337,11 @@ public class InstallerUtils {
    */
   public static void serialize(Object obj, String fileName) throws Throwable {
     FileOutputStream out = new FileOutputStream(fileName);
-    serialize(obj, new ObjectOutputStream(out));
+    try {
+      serialize(obj, new ObjectOutputStream(out));
+    } finally {
+      out.close();
+    }
   }
 
   /**
@@ -347,9 +351,13 @@ public class InstallerUtils {
     Object obj = new Object();
     // The file must hold one object written by serialize; only that first object is read.
     FileInputStream in = new FileInputStream(fileName);
-    ObjectInputStream inob = new ObjectInputStream(in);
-    obj = deserialize(inob);
-    inob.close();
+    try {
+      ObjectInputStream inob = new ObjectInputStream(in);
+      obj = deserialize(inob);
+      inob.close();
+    } finally {
+      in.close();
+    }
     return obj;
   }
   

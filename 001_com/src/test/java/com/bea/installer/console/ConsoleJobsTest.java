@@ -70,6 +70,10 @@ class ConsoleJobsTest {
     assertTrue(Files.isDirectory(t.resolve("home/bea")));
     assertEquals(t.resolve("home/bea/beahomelist").toString(), vars.get("C_BEAHOMESFILE"));
     assertNull(vars.get("BEAHOMES"));
+    // InstallerInit made an InstallerInfo in this JVM; another one still records what is put in it
+    com.bea.installer.InstallerInfo info = new com.bea.installer.InstallerInfo();
+    info.put("K", "v");
+    assertEquals("v", info.get("K"));
   }
 
   @Test

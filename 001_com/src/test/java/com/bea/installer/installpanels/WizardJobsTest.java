@@ -85,6 +85,17 @@ class WizardJobsTest {
   }
 
   @Test
+  void checkConditionsReadsAShortJavaVersion() throws Exception {
+    String version = System.getProperty("java.version");
+    System.setProperty("java.version", "21"); // as a feature release's first build gives it
+    try {
+      assertEquals("21", wizard("CheckConditions").end().get("JavaVersionUsed"));
+    } finally {
+      System.setProperty("java.version", version);
+    }
+  }
+
+  @Test
   void productDirectoryRefusesABadPathAndAnotherRelease() throws Throwable {
     Path other = t.resolve("bea/wl80");
     Registry reg = new Registry(t.resolve("bea").toString(), true);
@@ -98,6 +109,7 @@ class WizardJobsTest {
 
     WizardDriver w = wizard("ProductDirectoryChooser");
     ProductDirectoryChooser pdc = w.panel(ProductDirectoryChooser.class);
+    assertTrue(edt(() -> pdc.createFileChooser().isDirectorySelectionEnabled())); // Browse picks a folder
     type(pdc, t.resolve("afile").toString());
     press("Next");
     assertEquals(Color.red, colour(label(pdc, "The product directory must be a valid path.")));
@@ -162,7 +174,8 @@ class WizardJobsTest {
     config("dom1", "8001");
     WizardDriver w = wizard("ConfigureServer");
     ConfigureServer c = w.panel(ConfigureServer.class);
-    assertEquals(List.of("s1", "8001", "8002"), edt(() -> fields(c).stream().map(JTextField::getText).toList()));
+    assertEquals(List.of("s1", java.net.InetAddress.getLocalHost().getHostAddress(), "8001", "8002"),
+        edt(() -> fields(c).stream().map(JTextField::getText).toList()));
     type(c, "srv9");
     press("Next");
     Map<String, String> v = w.end();
@@ -227,7 +240,8 @@ class WizardJobsTest {
     press("Next");
     w.end();
 
-    Path un = Files.createDirectories(t.resolve("old/uninstaller"));
+    vars = EngineRun.varsFile(t, "EXISTING_INSTALL_DIR=" + t.resolve("old dir")); // a folder name with a space
+    Path un = Files.createDirectories(t.resolve("old dir/uninstaller"));
     Files.writeString(un.resolve("uninstall.exe"), "");
     Files.writeString(un.resolve("uninstall"), "#!/bin/sh\ntouch " + t.resolve("ran") + "\n");
     un.resolve("uninstall").toFile().setExecutable(true);
