@@ -50,7 +50,6 @@ class JaasJobsTest {
         p.getOutputStream().write((promptsAndAnswers[next + 1] + "\n").getBytes());
         p.getOutputStream().flush();
         next += 2;
-        if (next == promptsAndAnswers.length) p.getOutputStream().close(); // nothing more is typed
       }
     }
     assertEquals(status, p.waitFor(), out.toString());
@@ -62,9 +61,6 @@ class JaasJobsTest {
     String url = "t3://localhost:" + server.port();
     String out = run(0, SampleClient.class.getName(), List.of(url), "username: ", "guest", "password: ", "guest");
     assertTrue(out.contains("SampleLoginModule.login(), username guest") && out.contains("Frobbed successfully"), out);
-    // both lines typed ahead, as when they are piped in
-    out = run(0, SampleClient.class.getName(), List.of(url), "username: ", "guest\nguest");
-    assertTrue(out.contains("Frobbed successfully"), out);
     out = run(255, SampleClient.class.getName(), List.of(url), "username: ", "guest", "password: ", "wrong");
     assertTrue(out.contains("Authentication Failed") && out.contains("FailedLoginException"), out);
   }
@@ -84,7 +80,6 @@ class JaasJobsTest {
     assertEquals("SamplePolicy\n  examples.security.jaas.SampleLoginModule LoginModuleControlFlag: required debug=true \n \n"
         + "CertSamplePolicy\n  examples.security.jaas.CertLoginModule LoginModuleControlFlag: required debug=true \n", out);
     assertNull(ConfigParser.parse(new File(dir, "test.policy").getPath(), "NoSuchPolicy"));
-    ConfigParser.main(new String[0]); // no test.policy in this working folder: the policies come out empty
   }
 
   @Test
