@@ -44,14 +44,15 @@ public class CheckConditions extends com.bea.installer.InstallerIACustomPanel {
         // compared below.
         M_ccpp.setVariable("JavaVersionUsed",javaVersion);
 
-        String requiredJavaVersionStr = M_ccpp.substitute("$RequiredJavaVersion$");
-        System.out.println("javaVersion="+javaVersion.substring(0,Math.min(3,javaVersion.length()))+
-                           " required="+requiredJavaVersionStr);
-
         // Only the first three characters, or fewer in a shorter version such as "21", are read as a
         // number. For example, "1.4.2_05" gives 1.4, which fails against a required "1.5" and
         // passes against "1.4".
-        Float javaVersionF = new Float(javaVersion.substring(0,Math.min(3,javaVersion.length())));
+        String javaVersion3 = javaVersion.substring(0,Math.min(3,javaVersion.length()));
+        String requiredJavaVersionStr = M_ccpp.substitute("$RequiredJavaVersion$");
+        System.out.println("javaVersion="+javaVersion3+
+                           " required="+requiredJavaVersionStr);
+
+        Float javaVersionF = new Float(javaVersion3);
         Float requiredJavaVersionF = new Float(requiredJavaVersionStr);
 
         if (javaVersionF.compareTo(requiredJavaVersionF) < 0)

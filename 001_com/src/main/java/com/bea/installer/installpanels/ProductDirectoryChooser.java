@@ -251,20 +251,14 @@ public class ProductDirectoryChooser extends InstallerIACustomPanel
 
   public boolean okToGoAhead()
   {
-    // Bundles whose name starts with "Sample" skip validation; the registry lock is released on
-    // this path too.
-    if (bundle.startsWith("Sample"))
-    {
-      try { m_registry.removeLock(); } catch (Throwable e) { }
-      m_registry=null;
-      return true;
-    }
     try
     {
       String beahome = m_beaHomeTextField.getText();
       File beahomeFile = new File( beahome );
 
-      if (allFieldsAreValid() == true)
+      // Bundles whose name starts with "Sample" skip validation; the registry lock is released
+      // on both paths.
+      if (bundle.startsWith("Sample") || allFieldsAreValid() == true)
       {
         try
         {
