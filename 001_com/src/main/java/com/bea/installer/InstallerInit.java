@@ -76,7 +76,7 @@ public class InstallerInit extends CustomCodeAction {
 
            getBeaHomeList(beahome);
 
-           strinfo = (String) ip.substitute("$BEAHOME_PARENT$");
+           strinfo = ip.substitute("$BEAHOME_PARENT$");
        }
 
      } catch (Throwable t) {
@@ -109,10 +109,10 @@ public class InstallerInit extends CustomCodeAction {
 
   void getBeaHomeList(String strinfo){
       try {
-          File bhf = new File((String) m_ip.substitute(strinfo+"$/$bea"));
+          File bhf = new File(m_ip.substitute(strinfo+"$/$bea"));
           // If bea exists as a plain file or cannot be created, no variable is set.
           if ((bhf.isDirectory() || bhf.mkdir())){
-           File ff = new File((String) m_ip.substitute(bhf+"$/$beahomelist"));
+           File ff = new File(m_ip.substitute(bhf+"$/$beahomelist"));
 	  m_ip.setVariable("C_BEAHOMESFILE", ff.getAbsolutePath());
           if (ff.canRead()){
 

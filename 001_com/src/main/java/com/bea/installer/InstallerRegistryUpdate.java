@@ -54,7 +54,7 @@ public class InstallerRegistryUpdate extends CustomCodeAction {
       m_beahome = (String)ip.getVariable("BEAHOME");
       m_productName = (String)ip.getVariable("PRODUCT_NAME");
       m_productVersion = (String)ip.getVariable("PRODUCT_VERSION");
-      m_installdir = (String)ip.substitute("$USER_INSTALL_DIR$");
+      m_installdir = ip.substitute("$USER_INSTALL_DIR$");
         
       m_defaultBeaProgramGroupName = ip.substitute("$DefaultWindowsProgramGroupName$");
       m_installerName = ip.substitute("$InstallerName$");
@@ -81,9 +81,9 @@ public class InstallerRegistryUpdate extends CustomCodeAction {
       //
       if (System.getProperty("os.name").startsWith("Win")) {
       
-        m_beaProgramGroup = (String)ip.substitute("$ProgramGroupName$");
-        m_shortcutPath = (String)ip.substitute("$USER_SHORTCUTS$");
-        m_beahomeFilePath = (String)ip.substitute("$BeaHomeFilePath$");
+        m_beaProgramGroup = ip.substitute("$ProgramGroupName$");
+        m_shortcutPath = ip.substitute("$USER_SHORTCUTS$");
+        m_beahomeFilePath = ip.substitute("$BeaHomeFilePath$");
         m_programGroupLogPath = ip.substitute(
           m_shortcutPath + "$/$" + "$BeaHomeLogNameInProgramGroup$.txt");
       
@@ -154,7 +154,7 @@ public class InstallerRegistryUpdate extends CustomCodeAction {
       // reads _1, _2 and _3. The bound is decoded again on each pass.
       for (int i=1; i <= Integer.decode(
         (String)ip.getVariable("CHOSEN_INSTALL_BUNDLE_NUM")).intValue(); i++) {
-        String tmpS = (String)ip.substitute("$CHOSEN_INSTALL_BUNDLE_" + i + "$");
+        String tmpS = ip.substitute("$CHOSEN_INSTALL_BUNDLE_" + i + "$");
         String compName = new String(tmpS);
         m_componentList.add(compName);
         re.openComponent(compName);

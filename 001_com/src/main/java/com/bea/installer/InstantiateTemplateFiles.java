@@ -30,14 +30,14 @@ public class InstantiateTemplateFiles extends CustomCodeAction {
 
     public void install(com.zerog.ia.api.pub.InstallerProxy ip) throws com.zerog.ia.api.pub.InstallException {
         m_ip = ip;
-        m_installdir = (String)m_ip.substitute("$USER_INSTALL_DIR$");
-        m_javahome = (String)m_ip.substitute("$JAVA_HOME$");
-        m_beahome = (String)m_ip.substitute("$BEAHOME$");
-        m_domainName = (String)m_ip.substitute("$C_domainName$");
-        m_serverName = (String)m_ip.substitute("$C_serverName$");
-        m_serverListenPort = (String)m_ip.substitute("$C_serverListenPort$");
-        m_serverSSLListenPort = (String)m_ip.substitute("$C_serverSSLListenPort$");
-        m_platform = (String)m_ip.substitute("$PLATFORM$");
+        m_installdir = m_ip.substitute("$USER_INSTALL_DIR$");
+        m_javahome = m_ip.substitute("$JAVA_HOME$");
+        m_beahome = m_ip.substitute("$BEAHOME$");
+        m_domainName = m_ip.substitute("$C_domainName$");
+        m_serverName = m_ip.substitute("$C_serverName$");
+        m_serverListenPort = m_ip.substitute("$C_serverListenPort$");
+        m_serverSSLListenPort = m_ip.substitute("$C_serverSSLListenPort$");
+        m_platform = m_ip.substitute("$PLATFORM$");
         try {
             // File.delete removes only an empty directory, so a non-empty jre directory is left in
             // place.

@@ -15,7 +15,7 @@ public class ModifyJavaHome extends CustomCodeAction {
 
     public void install(com.zerog.ia.api.pub.InstallerProxy ip) throws com.zerog.ia.api.pub.InstallException {
         try {
-            String javaHome = (String)ip.substitute("$JAVA_HOME$");
+            String javaHome = ip.substitute("$JAVA_HOME$");
             // Only a forward-slash "/jre" suffix is stripped; "\jre" is kept as is.
             if (javaHome.endsWith("/jre")) {
                 StringBuffer sb = new StringBuffer(javaHome);

@@ -39,9 +39,9 @@ public class Pair1b extends BeaCustomCodeAction {
 
         m_ip = ip;
 
-        m_beahome = (String)m_ip.substitute("$BEAHOME$");
-        m_productName = (String)m_ip.substitute("$PRODUCT_NAME$");
-        m_productVersion = (String)m_ip.substitute("$PRODUCT_VERSION$");
+        m_beahome = m_ip.substitute("$BEAHOME$");
+        m_productName = m_ip.substitute("$PRODUCT_NAME$");
+        m_productVersion = m_ip.substitute("$PRODUCT_VERSION$");
 
         if (getEntry()) {
             // nothing else to do; the entry is read via getJarEntry/getByteArray
@@ -70,7 +70,7 @@ public class Pair1b extends BeaCustomCodeAction {
         boolean found = false;
         String weblogicJarPath = null;
 
-        weblogicJarPath = (String)m_ip.substitute(
+        weblogicJarPath = m_ip.substitute(
             "$USER_INSTALL_DIR$$/$lib$/$weblogic.jar");
 
         if (!new File(weblogicJarPath).exists()) {
