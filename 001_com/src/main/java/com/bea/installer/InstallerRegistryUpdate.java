@@ -154,8 +154,7 @@ public class InstallerRegistryUpdate extends CustomCodeAction {
       // reads _1, _2 and _3. The bound is decoded again on each pass.
       for (int i=1; i <= Integer.decode(
         (String)ip.getVariable("CHOSEN_INSTALL_BUNDLE_NUM")).intValue(); i++) {
-        String tmpS = ip.substitute("$CHOSEN_INSTALL_BUNDLE_" + i + "$");
-        String compName = new String(tmpS);
+        String compName = new String(ip.substitute("$CHOSEN_INSTALL_BUNDLE_" + i + "$"));
         m_componentList.add(compName);
         re.openComponent(compName);
       }      

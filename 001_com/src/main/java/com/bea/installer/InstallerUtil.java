@@ -28,8 +28,7 @@ public class InstallerUtil {
             e.printStackTrace();
         }
         // one char per byte so the string maps back to the same bytes
-        String objectstr = new String(bos.toByteArray(), StandardCharsets.ISO_8859_1);
-        return objectstr;
+        return new String(bos.toByteArray(), StandardCharsets.ISO_8859_1);
     }
     
     /**
@@ -37,15 +36,13 @@ public class InstallerUtil {
      * read failure. A null argument throws, since getBytes runs outside the try.
      */
     public static Object deserialize(String objectstr) {
-        Object obj = null;
         InputStream bis = 
             new ByteArrayInputStream(objectstr.getBytes(StandardCharsets.ISO_8859_1));
         ObjectInput in = null;
         System.err.print("buffer=" + objectstr);
         try {
             in = new ObjectInputStream(bis);
-            obj = in.readObject();
-            return obj;
+            return in.readObject();
         }
         catch (Exception e) {
             e.printStackTrace();
