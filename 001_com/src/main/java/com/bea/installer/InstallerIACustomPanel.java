@@ -5,6 +5,7 @@ import com.zerog.ia.api.pub.CustomCodePanel;
 import com.zerog.ia.api.pub.CustomCodePanelProxy;
 import com.zerog.ia.api.pub.GUIAccess;
 
+import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -149,9 +150,9 @@ public abstract class InstallerIACustomPanel extends CustomCodePanel
     Container vpan = createVerticalPanel(false);
     // vpan uses a BoxLayout, which ignores these constraints. They take effect only if pan has a
     // GridBagLayout.
-    vpan.add(title, gbc(0, GridBagConstraints.RELATIVE, 0, 1, 0, 10, 0.0,0.0, 0, 0, 1, 0, 0, 0));
+    vpan.add(title, gbc(0, GridBagConstraints.RELATIVE, GridBagConstraints.REMAINDER, 1, GridBagConstraints.NONE, GridBagConstraints.CENTER, 0.0,0.0, 0, 0, 1, 0, 0, 0));
 
-    pan.add(vpan, gbc(0, GridBagConstraints.RELATIVE, 0, 1, 0, 10, 0.0, 0.0, 0, 0, 1, 0, 0, 0));
+    pan.add(vpan, gbc(0, GridBagConstraints.RELATIVE, GridBagConstraints.REMAINDER, 1, GridBagConstraints.NONE, GridBagConstraints.CENTER, 0.0, 0.0, 0, 0, 1, 0, 0, 0));
 
   }
 
@@ -162,9 +163,9 @@ public abstract class InstallerIACustomPanel extends CustomCodePanel
   protected void addJComponent(JComponent pan, JComponent comp){
 
     Container vpan = createVerticalPanel(false);
-    vpan.add(comp, gbc(0, GridBagConstraints.RELATIVE, 0, 1, 0, 10, 0.0,0.0, 0, 0, 1, 0, 0, 0));
+    vpan.add(comp, gbc(0, GridBagConstraints.RELATIVE, GridBagConstraints.REMAINDER, 1, GridBagConstraints.NONE, GridBagConstraints.CENTER, 0.0,0.0, 0, 0, 1, 0, 0, 0));
 
-    pan.add(vpan, gbc(0, GridBagConstraints.RELATIVE, 0, 1, 0, 10, 0.0, 0.0, 0, 0, 1, 0, 0, 0));
+    pan.add(vpan, gbc(0, GridBagConstraints.RELATIVE, GridBagConstraints.REMAINDER, 1, GridBagConstraints.NONE, GridBagConstraints.CENTER, 0.0, 0.0, 0, 0, 1, 0, 0, 0));
 
   }
 
@@ -202,8 +203,8 @@ public abstract class InstallerIACustomPanel extends CustomCodePanel
   {
     JPanel p = new JPanel();
     p.setLayout(new BoxLayout(p,BoxLayout.Y_AXIS));
-    p.setAlignmentY(0.0f);
-    p.setAlignmentX(0.0f);
+    p.setAlignmentY(Component.TOP_ALIGNMENT);
+    p.setAlignmentX(Component.LEFT_ALIGNMENT);
     if (add_border) p.setBorder(m_loweredBorder);
     return p;
   }
@@ -212,8 +213,8 @@ public abstract class InstallerIACustomPanel extends CustomCodePanel
   {
     JPanel p = new JPanel();
     p.setLayout(new BoxLayout(p,BoxLayout.X_AXIS));
-    p.setAlignmentY(0.5f);
-    p.setAlignmentX(1.0f);
+    p.setAlignmentY(Component.CENTER_ALIGNMENT);
+    p.setAlignmentX(Component.RIGHT_ALIGNMENT);
     if (add_border) p.setBorder(m_loweredBorder);
     return p;
   }
