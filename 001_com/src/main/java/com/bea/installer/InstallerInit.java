@@ -39,7 +39,7 @@ public class InstallerInit extends CustomCodeAction {
      // in the installer.
      InstallerInfo.loadInstallerVariables();
 
-     String strinfo = null;
+     String beahomeParent = null;
      try {
        String beahome = "C:";
 
@@ -56,16 +56,16 @@ public class InstallerInit extends CustomCodeAction {
 
           // this is in the case where the directory is system owned.
           if (new File(ip.substitute("$UNIX_USER_HOME$")).getPath().equals("/")){
-              strinfo = "/usr/local";
+              beahomeParent = "/usr/local";
           } else {
-              strinfo = ip.substitute("$UNIX_USER_HOME$");
+              beahomeParent = ip.substitute("$UNIX_USER_HOME$");
           }
 
-	  ip.setVariable("BEAHOME_PARENT", strinfo);
+	  ip.setVariable("BEAHOME_PARENT", beahomeParent);
 
 	  // Creates <dir>/bea if it is absent, records the beahomelist path in C_BEAHOMESFILE and
 	  // loads that file into BEAHOMES.
-	  getBeaHomeList(strinfo);
+	  getBeaHomeList(beahomeParent);
 	}
 	else
          {
@@ -76,7 +76,7 @@ public class InstallerInit extends CustomCodeAction {
 
            getBeaHomeList(beahome);
 
-           strinfo = ip.substitute("$BEAHOME_PARENT$");
+           beahomeParent = ip.substitute("$BEAHOME_PARENT$");
        }
 
      } catch (Throwable t) {
@@ -107,9 +107,9 @@ public class InstallerInit extends CustomCodeAction {
      return "uninstall message";
    }
 
-  void getBeaHomeList(String strinfo){
+  void getBeaHomeList(String parentDir){
       try {
-          File bhf = new File(m_ip.substitute(strinfo+"$/$bea"));
+          File bhf = new File(m_ip.substitute(parentDir+"$/$bea"));
           // If bea exists as a plain file or cannot be created, no variable is set.
           if ((bhf.isDirectory() || bhf.mkdir())){
            File ff = new File(m_ip.substitute(bhf+"$/$beahomelist"));

@@ -75,10 +75,10 @@ public class InstantiateTemplateFiles extends CustomCodeAction {
         IUInputData idata[] = new IUInputData[2];
         
         String str = m_installdir;
-        // Example: "C:\bea\wl" becomes "C:/bea/wl", then str2 is "C:${/}bea${/}wl${/}" using the
+        // Example: "C:\bea\wl" becomes "C:/bea/wl", then universalHome is "C:${/}bea${/}wl${/}" using the
         // policy-file separator macro, and mypath is "/C:/bea/wl" ("/opt/bea/wl" stays as it is).
         str = InstallUtility.substituteString(str, "\\", "/");
-        String str2 = InstallUtility.substituteString(new String(str + "/"), "/", "${/}");
+        String universalHome = InstallUtility.substituteString(new String(str + "/"), "/", "${/}");
         String mypath = str.startsWith("/") ? str : "/" + str;
 
         idata[0] = new IUInputData();
@@ -88,7 +88,7 @@ public class InstantiateTemplateFiles extends CustomCodeAction {
         idata[0].setNewString("file:" + mypath);
         idata[1] = new IUInputData();
         idata[1].setOrigString("@WEBLOGIC_HOME_UNIVERSAL");
-        idata[1].setNewString(str2);
+        idata[1].setNewString(universalHome);
        
 
         try {
@@ -165,7 +165,7 @@ public class InstantiateTemplateFiles extends CustomCodeAction {
             IUInputData idata[] = new IUInputData[8];
             
             String str = m_installdir;
-            String str2 = InstallUtility.substituteString(new String(str + "/"), "/", "${/}");
+            String universalHome = InstallUtility.substituteString(new String(str + "/"), "/", "${/}");
             String path = new String ("/" + str);
             
             idata[0] = new IUInputData();

@@ -246,15 +246,15 @@ public class ConfigureStandalone extends BaseConsoleAction {
         boolean useDefaults = true;
         try {
 
-	        File configfiles = getNewestConfigFile(configdir); 
+	        File configFile = getNewestConfigFile(configdir); 
 
-	        if ((configfiles != null) && 
-	            !configfiles.getAbsolutePath().equals(lastConfigXmlFile)) {
-	        	m_configFilePath = configfiles.getPath();
-	            if (configfiles.exists()) 
+	        if ((configFile != null) && 
+	            !configFile.getAbsolutePath().equals(lastConfigXmlFile)) {
+	        	m_configFilePath = configFile.getPath();
+	            if (configFile.exists()) 
 	            {
 	            	try {
-	            		m_configxml = new ConfigXml(configfiles.getPath(), false);
+	            		m_configxml = new ConfigXml(configFile.getPath(), false);
 			    useDefaults = false;
 	            	} catch (Throwable t) {
 	            		useDefaults = true;
@@ -263,7 +263,7 @@ public class ConfigureStandalone extends BaseConsoleAction {
 	        }
 
 	        if (useDefaults == true) {
-	        	if (configfiles != null && !configfiles.getAbsolutePath().equals(lastConfigXmlFile)) {	
+	        	if (configFile != null && !configFile.getAbsolutePath().equals(lastConfigXmlFile)) {	
 	        		useDefaults = true;
 	        		mm_domainNameField.setText(m_domainName0);
 		  	        mm_serverNameField.setText(m_serverName0);
@@ -276,7 +276,7 @@ public class ConfigureStandalone extends BaseConsoleAction {
 	        }
 
 	        // Recorded as soon as parsing succeeds, even if the values below are then rejected.
-	        lastConfigXmlFile = configfiles.getAbsolutePath();
+	        lastConfigXmlFile = configFile.getAbsolutePath();
 
 	        Object server = null;
 	        Object ssl = null;
@@ -460,8 +460,8 @@ public class ConfigureStandalone extends BaseConsoleAction {
         public class CTextField {
             private String text;
 
-            public CTextField(String a) {
-                text = new String(a);
+            public CTextField(String initialText) {
+                text = new String(initialText);
             }
 
             public String getText() {
