@@ -13,7 +13,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** IN16, IN17, IN19: post-install actions through the engine stand-in's runner; IN20 from the command line. */
+/** Post-install actions through the engine stand-in's runner; the licence merger from the command line. */
 class PostInstallJobsTest {
   static final String INIT = "com.bea.installer.InstallerInit", IRU = "com.bea.installer.InstallerRegistryUpdate";
   @TempDir Path t;

@@ -8,7 +8,7 @@ import java.util.*;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** IN1, IN12-IN15, IN18: the engine stand-in's runner in console mode, on input made here. */
+/** The engine stand-in's runner in console mode, on input made here. */
 class ConsoleJobsTest {
   static final String INIT = "com.bea.installer.InstallerInit";
   @TempDir Path t;
@@ -44,19 +44,19 @@ class ConsoleJobsTest {
     config("mydomain", "dom1", "s1", "8001", "8002");
     run("weblogic1\n5\n\n", "GetPassword", "ConfigureStandalone", "com.bea.installer.ModifyJavaHome",
         "com.zerog.ia.customcode.console.ShowInstallComplete");
-    // IN1
+    // start-up
     assertEquals("Unix", vars.get("PLATFORM"));
     assertEquals(t.resolve("home").toString(), vars.get("BEAHOME_PARENT"));
     assertEquals(t.resolve("home/bea/beahomelist").toString(), vars.get("C_BEAHOMESFILE"));
     assertEquals("/opt/bea;/srv/bea\\n", vars.get("BEAHOMES"));
     assertEquals("Sample Server 8.1", vars.get("InstallerName"));
     assertEquals(t.resolve("home").toString(), vars.get("UNIX_USER_HOME"));
-    // IN12, IN13
+    // password, server configuration
     assertEquals("weblogic1", vars.get("SYSTEM_PASSWORD"));
     assertEquals("weblogic1", vars.get("C_password"));
     assertTrue(out.contains("1- Modify Domain Name (dom1)"), out);
     assertEquals("dom1/s1/8001/8002/" + t.resolve("wl/config/mydomain/config.xml"), cVars());
-    // IN18, IN15
+    // JAVA_HOME0, install complete
     assertEquals("/opt/java", vars.get("JAVA_HOME0"));
     assertTrue(out.contains("Congratulations. 'Sample Server' has been successfully installed to:\n\n   "
         + t.resolve("wl") + "\n\nPRESS <ENTER> TO EXIT THE INSTALLER"), out);
