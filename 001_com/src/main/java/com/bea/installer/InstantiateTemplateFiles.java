@@ -30,14 +30,14 @@ public class InstantiateTemplateFiles extends CustomCodeAction {
 
     public void install(com.zerog.ia.api.pub.InstallerProxy ip) throws com.zerog.ia.api.pub.InstallException {
         m_ip = ip;
-        m_installdir = (String)m_ip.substitute("$USER_INSTALL_DIR$");
-        m_javahome = (String)m_ip.substitute("$JAVA_HOME$");
-        m_beahome = (String)m_ip.substitute("$BEAHOME$");
-        m_domainName = (String)m_ip.substitute("$C_domainName$");
-        m_serverName = (String)m_ip.substitute("$C_serverName$");
-        m_serverListenPort = (String)m_ip.substitute("$C_serverListenPort$");
-        m_serverSSLListenPort = (String)m_ip.substitute("$C_serverSSLListenPort$");
-        m_platform = (String)m_ip.substitute("$PLATFORM$");
+        m_installdir = m_ip.substitute("$USER_INSTALL_DIR$");
+        m_javahome = m_ip.substitute("$JAVA_HOME$");
+        m_beahome = m_ip.substitute("$BEAHOME$");
+        m_domainName = m_ip.substitute("$C_domainName$");
+        m_serverName = m_ip.substitute("$C_serverName$");
+        m_serverListenPort = m_ip.substitute("$C_serverListenPort$");
+        m_serverSSLListenPort = m_ip.substitute("$C_serverSSLListenPort$");
+        m_platform = m_ip.substitute("$PLATFORM$");
         try {
             // File.delete removes only an empty directory, so a non-empty jre directory is left in
             // place.
@@ -75,10 +75,10 @@ public class InstantiateTemplateFiles extends CustomCodeAction {
         IUInputData idata[] = new IUInputData[2];
         
         String str = m_installdir;
-        // Example: "C:\bea\wl" becomes "C:/bea/wl", then str2 is "C:${/}bea${/}wl${/}" using the
+        // Example: "C:\bea\wl" becomes "C:/bea/wl", then universalHome is "C:${/}bea${/}wl${/}" using the
         // policy-file separator macro, and mypath is "/C:/bea/wl" ("/opt/bea/wl" stays as it is).
         str = InstallUtility.substituteString(str, "\\", "/");
-        String str2 = InstallUtility.substituteString(new String(str + "/"), "/", "${/}");
+        String universalHome = InstallUtility.substituteString(new String(str + "/"), "/", "${/}");
         String mypath = str.startsWith("/") ? str : "/" + str;
 
         idata[0] = new IUInputData();
@@ -88,7 +88,7 @@ public class InstantiateTemplateFiles extends CustomCodeAction {
         idata[0].setNewString("file:" + mypath);
         idata[1] = new IUInputData();
         idata[1].setOrigString("@WEBLOGIC_HOME_UNIVERSAL");
-        idata[1].setNewString(str2);
+        idata[1].setNewString(universalHome);
        
 
         try {
@@ -165,7 +165,7 @@ public class InstantiateTemplateFiles extends CustomCodeAction {
             IUInputData idata[] = new IUInputData[8];
             
             String str = m_installdir;
-            String str2 = InstallUtility.substituteString(new String(str + "/"), "/", "${/}");
+            String universalHome = InstallUtility.substituteString(new String(str + "/"), "/", "${/}");
             String path = new String ("/" + str);
             
             idata[0] = new IUInputData();
