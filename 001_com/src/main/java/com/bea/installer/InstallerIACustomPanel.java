@@ -106,7 +106,7 @@ public abstract class InstallerIACustomPanel extends CustomCodePanel
 		
 	  // The value of CHOSEN_INSTALL_SET is itself passed through substitute, so any variable
 	  // references inside it get resolved.
-	  M_chosen_installset = (String) M_ccpp.substitute((String) M_ccpp.getVariable("CHOSEN_INSTALL_SET"));	
+	  M_chosen_installset = M_ccpp.substitute((String) M_ccpp.getVariable("CHOSEN_INSTALL_SET"));	
 	}
       }
     catch (Throwable t)

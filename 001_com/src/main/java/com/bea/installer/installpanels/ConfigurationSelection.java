@@ -111,7 +111,7 @@ public class ConfigurationSelection
         new ItemListener() {
       public void itemStateChanged(ItemEvent e) {
         AbstractButton abstractButton =
-            (AbstractButton) (JRadioButton) e.getSource();
+            (JRadioButton) e.getSource();
 
         // Matching is on the visible button text, so renaming a button without changing these
         // strings leaves the variable unchanged.

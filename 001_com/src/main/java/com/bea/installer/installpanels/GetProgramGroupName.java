@@ -63,19 +63,19 @@ public class GetProgramGroupName extends InstallerIACustomPanel
 
       JLabel blankline = new JLabel( getString("Installer.BlankLine") );
 
-      int MaxWidth = (int)this.getMaximumSize().width;
+      int MaxWidth = this.getMaximumSize().width;
 
       // create the textfield to hold the default program group name.
       m_beaHomeTextField = createTextField(m_defaultProgramGroupName, MaxWidth-60);
 
       JPanel pGPanel = new JPanel();
       pGPanel.setLayout( new BoxLayout(pGPanel, BoxLayout.Y_AXIS) );
-      pGPanel.setAlignmentX((float)1.0f);
+      pGPanel.setAlignmentX(1.0f);
 
       m_programGroupPrompt = new JLabel(getString("Installer.Prompts.WindowsProgramGroupNamePrompt.Edit"));
       pGPanel.add( m_programGroupPrompt );
       pGPanel.add( m_beaHomeTextField );
-      pGPanel.setAlignmentX((float)0.5f);
+      pGPanel.setAlignmentX(0.5f);
 
       add(outerpanel);
       outerpanel.add(contentpanel);

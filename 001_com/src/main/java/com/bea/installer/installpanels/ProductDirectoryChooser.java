@@ -568,8 +568,8 @@ public class ProductDirectoryChooser extends InstallerIACustomPanel
               M_ccpp.setVariable("DETECTED_INSTALLDIR", devString);
               String message = "Installer.ErrMsg.AnotherVersionAlreadyInstalled";
               String title   = "Installer.ErrMsg.AnotherVersionAlreadyInstalled.Title";
-              title   = (String) M_ccpp.substitute(getString(title));
-              message = (String) M_ccpp.substitute(getString(message));
+              title   = M_ccpp.substitute(getString(title));
+              message = M_ccpp.substitute(getString(message));
               options = new Object[1];
               // Cancel is the only option and the dialog's result is ignored; the user stays on
               // this panel.
