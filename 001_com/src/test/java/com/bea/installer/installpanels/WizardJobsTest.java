@@ -18,7 +18,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** IN2-IN11: the panels in the engine stand-in's wizard, on a display (Xvfb in CI), typed into as a user would. */
+/** The panels in the engine stand-in's wizard, on a display (Xvfb in CI), typed into as a user would. */
 class WizardJobsTest {
   static final String P = "com.bea.installer.installpanels.";
   @TempDir Path t;
