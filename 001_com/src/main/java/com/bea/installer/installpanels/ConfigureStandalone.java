@@ -251,10 +251,10 @@ public class ConfigureStandalone extends InstallerIACustomPanel {
 
 
     /**
-     * DomainName is used as the Server element name. When it is null, the first Server in the file
+     * serverName is used as the Server element name. When it is null, the first Server in the file
      * is taken, or the name field's text if the file has no Server.
      */
-    void loadExistingConfigXml(String rootdir, String DomainName) {
+    void loadExistingConfigXml(String rootdir, String serverName) {
 
         String domainName, listenPort, sslListenPort;
         boolean badConfigFile = true;
@@ -291,20 +291,20 @@ public class ConfigureStandalone extends InstallerIACustomPanel {
             }
             // record the last config.xml file ( to be used later)
             lastConfigXmlFile = config.getAbsolutePath();
-            if (DomainName == null) {
+            if (serverName == null) {
                 Object[] servers = m_configxml.getAllNamesOfElementType("Server");
                 if (servers.length > 0) {
-                   DomainName = (String) servers[0];
+                   serverName = (String) servers[0];
                 } else {
-                   DomainName = mm_serverNameField.getText();
+                   serverName = mm_serverNameField.getText();
                 }
             }
             Object server = null;
             Object ssl = null;
             try {
                 // Any failure leaves server or ssl null, which leads to the defaults below.
-                server = m_configxml.openElement("Server", DomainName);
-                ssl = m_configxml.openElement(server, "SSL", DomainName);
+                server = m_configxml.openElement("Server", serverName);
+                ssl = m_configxml.openElement(server, "SSL", serverName);
             } catch (Throwable e) {
                 // do nothing, whatever failed to open stays null
             }
@@ -321,11 +321,11 @@ public class ConfigureStandalone extends InstallerIACustomPanel {
                    // defaults are used instead.
                    if  ( (badConfigFields == false ) &&
                         (domainName.trim().length() == 0) ||
-                        (DomainName.trim().length() == 0) ||
+                        (serverName.trim().length() == 0) ||
                         (listenPort.trim().length() == 0) ||
                         (sslListenPort.trim().length() == 0)  ||
                         (domainName.indexOf('@') >= 0 ) ||
-                        (DomainName.indexOf('@') >= 0 ) ||
+                        (serverName.indexOf('@') >= 0 ) ||
                         (listenPort.indexOf('@') >= 0 ) ||
                         (sslListenPort.indexOf('@') >= 0 )) {
                             System.out.println("corrupted xml fields");
@@ -333,7 +333,7 @@ public class ConfigureStandalone extends InstallerIACustomPanel {
                    } else {
                         badConfigFields = false;
                         mm_domainNameField.setText(domainName);
-                        mm_serverNameField.setText(DomainName);
+                        mm_serverNameField.setText(serverName);
                         mm_serverListenPortField.setText(listenPort);
                         mm_serverSSLListenPortField.setText(sslListenPort);
                    }

@@ -24,7 +24,7 @@ public class GetProgramGroupName extends InstallerIACustomPanel
   boolean m_firsttime        = true;
   JLabel  m_errmsg;
   String  m_defaultProgramGroupName;
-  JTextField    m_beaHomeTextField;
+  JTextField    m_programGroupTextField;
   String        m_hostName                    = null;
   String        m_existingProgramGroup        = null;
   String        m_programGroupToDisplay       = null;
@@ -66,7 +66,7 @@ public class GetProgramGroupName extends InstallerIACustomPanel
       int MaxWidth = this.getMaximumSize().width;
 
       // create the textfield to hold the default program group name.
-      m_beaHomeTextField = createTextField(m_defaultProgramGroupName, MaxWidth-60);
+      m_programGroupTextField = createTextField(m_defaultProgramGroupName, MaxWidth-60);
 
       JPanel pGPanel = new JPanel();
       pGPanel.setLayout( new BoxLayout(pGPanel, BoxLayout.Y_AXIS) );
@@ -74,7 +74,7 @@ public class GetProgramGroupName extends InstallerIACustomPanel
 
       m_programGroupPrompt = new JLabel(getString("Installer.Prompts.WindowsProgramGroupNamePrompt.Edit"));
       pGPanel.add( m_programGroupPrompt );
-      pGPanel.add( m_beaHomeTextField );
+      pGPanel.add( m_programGroupTextField );
       pGPanel.setAlignmentX(0.5f);
 
       add(outerpanel);
@@ -101,15 +101,15 @@ public class GetProgramGroupName extends InstallerIACustomPanel
     {
       m_programGroupToDisplay = m_existingProgramGroup;
       m_programGroupPrompt.setText( M_ccpp.substitute( getString("Installer.Prompts.WindowsProgramGroupNamePrompt.Display") ) );
-      m_beaHomeTextField.setEnabled( false );
+      m_programGroupTextField.setEnabled( false );
     }
     else
     {
       m_programGroupPrompt.setText( M_ccpp.substitute( getString("Installer.Prompts.WindowsProgramGroupNamePrompt.Edit") ) );
       m_programGroupToDisplay = m_defaultProgramGroupName;
-      m_beaHomeTextField.setEnabled( true );
+      m_programGroupTextField.setEnabled( true );
     }
-    m_beaHomeTextField.setText(m_programGroupToDisplay);
+    m_programGroupTextField.setText(m_programGroupToDisplay);
     m_errmsg.setText( getString("Installer.BlankLine") );
     return(true);
   }
@@ -117,7 +117,7 @@ public class GetProgramGroupName extends InstallerIACustomPanel
 
   public boolean okToContinue()
   {
-    String groupnamestring = m_beaHomeTextField.getText();
+    String groupnamestring = m_programGroupTextField.getText();
 
     // check to see that the user actually entered a program group name
     if ( groupnamestring.length() > 0 )
