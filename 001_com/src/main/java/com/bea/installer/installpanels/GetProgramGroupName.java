@@ -199,14 +199,12 @@ public class GetProgramGroupName extends InstallerIACustomPanel
 
   public String getInstallStatusMessage()
   {
-    String ERRORMESSAGE = "install message";
-    return ERRORMESSAGE;
+    return "install message";
   }
 
   public String getUninstallStatusMessage()
   {
-    String ERRORMESSAGE = "uninstall message";
-    return ERRORMESSAGE;
+    return "uninstall message";
   }
 
   boolean programGroupAlreadyExistInRegistry()

@@ -422,8 +422,7 @@ public class ProductDirectoryChooser extends InstallerIACustomPanel
 
   public Action createOKAction()
   {
-    Action action =
-    new AbstractAction( getString("Installer.BeaHome.FileChooser.OK"    ) )
+    return new AbstractAction( getString("Installer.BeaHome.FileChooser.OK"    ) )
     {
       public void actionPerformed(ActionEvent e) 
       {
@@ -434,14 +433,12 @@ public class ProductDirectoryChooser extends InstallerIACustomPanel
              m_beaHomeTextField.setText(sf.getPath());
       }
     };
-    return action;
   }
 
 
   public Action createCancelAction()
   {
-    Action cancelaction = 
-    new AbstractAction( getString("Installer.BeaHome.FileChooser.Cancel") ) 
+    return new AbstractAction( getString("Installer.BeaHome.FileChooser.Cancel") ) 
     {
       public void actionPerformed(ActionEvent e)
       {
@@ -449,7 +446,6 @@ public class ProductDirectoryChooser extends InstallerIACustomPanel
       }
       
     };
-    return cancelaction;
   }
 
 	/**
