@@ -10,6 +10,7 @@ import com.zerog.ia.api.pub.InstallException;
 import com.zerog.ia.api.pub.UninstallerProxy;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Dimension;
 import java.io.File;
 import java.io.FileWriter;
@@ -46,10 +47,10 @@ public class GetProgramGroupName extends InstallerIACustomPanel
     {
       m_firsttime = false;
       JPanel outerpanel = new JPanel();
-      outerpanel.setAlignmentX(0.5f);
+      outerpanel.setAlignmentX(Component.CENTER_ALIGNMENT);
       outerpanel.setBorder(m_loweredBorder);
       JPanel contentpanel = new JPanel();
-      contentpanel.setAlignmentX(0.5f);
+      contentpanel.setAlignmentX(Component.CENTER_ALIGNMENT);
       contentpanel.setLayout(new BoxLayout(contentpanel, BoxLayout.Y_AXIS));
       JPanel panel1 = new JPanel();
       panel1.setLayout(new BoxLayout(panel1, BoxLayout.Y_AXIS));
@@ -70,12 +71,12 @@ public class GetProgramGroupName extends InstallerIACustomPanel
 
       JPanel pGPanel = new JPanel();
       pGPanel.setLayout( new BoxLayout(pGPanel, BoxLayout.Y_AXIS) );
-      pGPanel.setAlignmentX(1.0f);
+      pGPanel.setAlignmentX(Component.RIGHT_ALIGNMENT);
 
       m_programGroupPrompt = new JLabel(getString("Installer.Prompts.WindowsProgramGroupNamePrompt.Edit"));
       pGPanel.add( m_programGroupPrompt );
       pGPanel.add( m_programGroupTextField );
-      pGPanel.setAlignmentX(0.5f);
+      pGPanel.setAlignmentX(Component.CENTER_ALIGNMENT);
 
       add(outerpanel);
       outerpanel.add(contentpanel);

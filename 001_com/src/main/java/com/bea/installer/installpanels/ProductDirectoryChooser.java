@@ -12,6 +12,7 @@ import com.zerog.ia.api.pub.UninstallerProxy;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
@@ -123,14 +124,14 @@ public class ProductDirectoryChooser extends InstallerIACustomPanel
         maximumWidth = getMaximumSize().width;
     
         outermost = new JPanel();
-        outermost.setAlignmentX((float) 0.5);
+        outermost.setAlignmentX(Component.CENTER_ALIGNMENT);
         outermost.setBorder(m_loweredBorder);
 
         JPanel innercontainer = new JPanel();
         innercontainer.setLayout(new BoxLayout(innercontainer, BoxLayout.Y_AXIS));
 
         JPanel secondcontainer = new JPanel();
-        secondcontainer.setAlignmentX( (float) 0.5);
+        secondcontainer.setAlignmentX( Component.CENTER_ALIGNMENT);
         secondcontainer.setLayout( new BoxLayout(secondcontainer, BoxLayout.Y_AXIS));
       
         JComponent productLabel;
@@ -145,7 +146,7 @@ public class ProductDirectoryChooser extends InstallerIACustomPanel
         
         JPanel m_textFieldsAndLabels = new JPanel();
         m_textFieldsAndLabels.setLayout(new BoxLayout(m_textFieldsAndLabels, BoxLayout.Y_AXIS));
-        m_textFieldsAndLabels.setAlignmentX(1);
+        m_textFieldsAndLabels.setAlignmentX(Component.RIGHT_ALIGNMENT);
 
         m_textFieldsAndLabels.add(m_beaHomeTextFieldLabel);
         m_textFieldsAndLabels.add(m_beaHomeTextField     );
@@ -153,7 +154,7 @@ public class ProductDirectoryChooser extends InstallerIACustomPanel
         addVerticalSpace(innercontainer, 10 );        
         JPanel m_buttonPanel = new JPanel();
         m_buttonPanel.setLayout(new BoxLayout(m_buttonPanel, BoxLayout.X_AXIS));
-        m_buttonPanel.setAlignmentX(1);
+        m_buttonPanel.setAlignmentX(Component.RIGHT_ALIGNMENT);
         m_resetButton  = createResetButton ();
         m_browseButton = createNewBeahomeButton();
                 
@@ -175,7 +176,7 @@ public class ProductDirectoryChooser extends InstallerIACustomPanel
       
         JPanel  m_weblogicHomePanel = new JPanel();
         m_weblogicHomePanel.setLayout(new BoxLayout(m_weblogicHomePanel, BoxLayout.X_AXIS));
-        m_weblogicHomePanel.setAlignmentX(1);
+        m_weblogicHomePanel.setAlignmentX(Component.RIGHT_ALIGNMENT);
 
         m_weblogicHomePanel.add(m_WebLogicHomeLabel);
         m_weblogicHomePanel.add(Box.createRigidArea( HGAP10) );
@@ -183,7 +184,7 @@ public class ProductDirectoryChooser extends InstallerIACustomPanel
 
         // First Container
         outermost.setLayout(new BoxLayout(outermost, BoxLayout.Y_AXIS));
-        outermost.setAlignmentX(0.5F);
+        outermost.setAlignmentX(Component.CENTER_ALIGNMENT);
         add(outermost);
 
         JPanel firstcontainer = new JPanel();
@@ -332,7 +333,7 @@ public class ProductDirectoryChooser extends InstallerIACustomPanel
           
           JPanel choosercontainer = new JPanel();
           choosercontainer.setLayout(new BoxLayout(choosercontainer, BoxLayout.Y_AXIS));
-          choosercontainer.setAlignmentX( (float) 1.0);
+          choosercontainer.setAlignmentX( Component.RIGHT_ALIGNMENT);
           addVerticalSpace(choosercontainer,  5);
           
           fc.setControlButtonsAreShown(false);
