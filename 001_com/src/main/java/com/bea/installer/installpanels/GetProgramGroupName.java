@@ -10,6 +10,7 @@ import com.zerog.ia.api.pub.InstallException;
 import com.zerog.ia.api.pub.UninstallerProxy;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Dimension;
 import java.io.File;
 import java.io.FileWriter;
@@ -24,7 +25,7 @@ public class GetProgramGroupName extends InstallerIACustomPanel
   boolean m_firsttime        = true;
   JLabel  m_errmsg;
   String  m_defaultProgramGroupName;
-  JTextField    m_beaHomeTextField;
+  JTextField    m_programGroupTextField;
   String        m_hostName                    = null;
   String        m_existingProgramGroup        = null;
   String        m_programGroupToDisplay       = null;
@@ -46,10 +47,10 @@ public class GetProgramGroupName extends InstallerIACustomPanel
     {
       m_firsttime = false;
       JPanel outerpanel = new JPanel();
-      outerpanel.setAlignmentX(0.5f);
+      outerpanel.setAlignmentX(Component.CENTER_ALIGNMENT);
       outerpanel.setBorder(m_loweredBorder);
       JPanel contentpanel = new JPanel();
-      contentpanel.setAlignmentX(0.5f);
+      contentpanel.setAlignmentX(Component.CENTER_ALIGNMENT);
       contentpanel.setLayout(new BoxLayout(contentpanel, BoxLayout.Y_AXIS));
       JPanel panel1 = new JPanel();
       panel1.setLayout(new BoxLayout(panel1, BoxLayout.Y_AXIS));
@@ -63,19 +64,19 @@ public class GetProgramGroupName extends InstallerIACustomPanel
 
       JLabel blankline = new JLabel( getString("Installer.BlankLine") );
 
-      int MaxWidth = (int)this.getMaximumSize().width;
+      int MaxWidth = this.getMaximumSize().width;
 
       // create the textfield to hold the default program group name.
-      m_beaHomeTextField = createTextField(m_defaultProgramGroupName, MaxWidth-60);
+      m_programGroupTextField = createTextField(m_defaultProgramGroupName, MaxWidth-60);
 
       JPanel pGPanel = new JPanel();
       pGPanel.setLayout( new BoxLayout(pGPanel, BoxLayout.Y_AXIS) );
-      pGPanel.setAlignmentX((float)1.0f);
+      pGPanel.setAlignmentX(Component.RIGHT_ALIGNMENT);
 
       m_programGroupPrompt = new JLabel(getString("Installer.Prompts.WindowsProgramGroupNamePrompt.Edit"));
       pGPanel.add( m_programGroupPrompt );
-      pGPanel.add( m_beaHomeTextField );
-      pGPanel.setAlignmentX((float)0.5f);
+      pGPanel.add( m_programGroupTextField );
+      pGPanel.setAlignmentX(Component.CENTER_ALIGNMENT);
 
       add(outerpanel);
       outerpanel.add(contentpanel);
@@ -101,15 +102,15 @@ public class GetProgramGroupName extends InstallerIACustomPanel
     {
       m_programGroupToDisplay = m_existingProgramGroup;
       m_programGroupPrompt.setText( M_ccpp.substitute( getString("Installer.Prompts.WindowsProgramGroupNamePrompt.Display") ) );
-      m_beaHomeTextField.setEnabled( false );
+      m_programGroupTextField.setEnabled( false );
     }
     else
     {
       m_programGroupPrompt.setText( M_ccpp.substitute( getString("Installer.Prompts.WindowsProgramGroupNamePrompt.Edit") ) );
       m_programGroupToDisplay = m_defaultProgramGroupName;
-      m_beaHomeTextField.setEnabled( true );
+      m_programGroupTextField.setEnabled( true );
     }
-    m_beaHomeTextField.setText(m_programGroupToDisplay);
+    m_programGroupTextField.setText(m_programGroupToDisplay);
     m_errmsg.setText( getString("Installer.BlankLine") );
     return(true);
   }
@@ -117,7 +118,7 @@ public class GetProgramGroupName extends InstallerIACustomPanel
 
   public boolean okToContinue()
   {
-    String groupnamestring = m_beaHomeTextField.getText();
+    String groupnamestring = m_programGroupTextField.getText();
 
     // check to see that the user actually entered a program group name
     if ( groupnamestring.length() > 0 )
@@ -199,14 +200,12 @@ public class GetProgramGroupName extends InstallerIACustomPanel
 
   public String getInstallStatusMessage()
   {
-    String ERRORMESSAGE = "install message";
-    return ERRORMESSAGE;
+    return "install message";
   }
 
   public String getUninstallStatusMessage()
   {
-    String ERRORMESSAGE = "uninstall message";
-    return ERRORMESSAGE;
+    return "uninstall message";
   }
 
   boolean programGroupAlreadyExistInRegistry()
