@@ -420,7 +420,7 @@ public final class ServerClassLoader extends ClassLoader implements ClassPathLoa
       }
 
       //Set signers on first load.
-      setSigners(c, (Object[])new Object[0]);
+      setSigners(c, new Object[0]);
 
       //Link the class if requested.
       if(doResolve)
