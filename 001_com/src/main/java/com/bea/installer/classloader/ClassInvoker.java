@@ -52,7 +52,6 @@ public class ClassInvoker
   
   public Object invokeMethod(String classstring, String methodname) throws Throwable
   {
-    Object ret=null;
     // Vector.toArray gives Object[], but getDeclaredMethod needs Class[], so the types are copied
     // one by one.
     Object[] types = m_typesVector.toArray();
@@ -60,15 +59,12 @@ public class ClassInvoker
     for (int i=0;i<types.length;i++)
       typeClassArray[i] = (Class)types[i];
       
-    ret = invokeMethod2(m_classPath, classstring, methodname,m_argsVector.toArray(),typeClassArray);
-    return(ret);
+    return invokeMethod2(m_classPath, classstring, methodname,m_argsVector.toArray(),typeClassArray);
   }
     
   
   public Object invokeMethod2(String classpath, String classstring, String methodname, Object[] arg, Class[] arg1Type) throws Throwable
   {
-    Object ret = null;
-      
     System.out.println("is invoking Method classpath=" + classpath + " classstring=" + classstring + " methodname=" + methodname);
     // A new loader is built on every call, so classes loaded by earlier calls are not shared with
     // this one.
@@ -78,7 +74,6 @@ public class ClassInvoker
     // Only methods declared by this class itself are found; inherited ones are not.
     Method meth = klazz.getDeclaredMethod(methodname, arg1Type);
     // newInstance needs an accessible no-argument constructor.
-    ret = meth.invoke(klazz.newInstance(), arg);
-    return (ret);
+    return meth.invoke(klazz.newInstance(), arg);
   }
 }

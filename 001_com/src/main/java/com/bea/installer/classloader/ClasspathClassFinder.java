@@ -261,8 +261,7 @@ public class ClasspathClassFinder implements com.bea.installer.classloader.Class
   public static String[] splitCompletely(String s, String delimiter) {
     // Every character of delimiter separates tokens, and empty tokens are dropped, so "a;;b" with
     // ";" gives {"a","b"}.
-    StringTokenizer t = new StringTokenizer(s, delimiter);
-    return splitCompletely(t);
+    return splitCompletely(new StringTokenizer(s, delimiter));
   }
 
   /* Take a StringTokenizer and generate list of individual tokens */

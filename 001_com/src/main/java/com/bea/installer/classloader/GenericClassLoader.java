@@ -317,8 +317,7 @@ public class GenericClassLoader extends ClassLoader implements ClassPathLoader {
     if ((holes > 0)
         && (name.charAt(cursor++) == 'L')
         && name.endsWith(";")) {
-      Class tmpClass = loadClass( name.substring(cursor, name.length()-1) );
-      return Array.newInstance(tmpClass, new int[holes]).getClass();
+      return Array.newInstance(loadClass( name.substring(cursor, name.length()-1) ), new int[holes]).getClass();
     }
 
     }

@@ -512,8 +512,7 @@ public final class ServerClassLoader extends ClassLoader implements ClassPathLoa
   {
     // "org.omg.CORBA.ORB" becomes "org/omg/CORBA/ORB.class"; a nested name like "A$B" becomes
     // "A$B.class".
-    String path = classname.replace('.', '/');
-    return path + ".class";
+    return classname.replace('.', '/') + ".class";
   }
   
   /**
