@@ -63,7 +63,7 @@ public class ClassInvoker
   }
     
   
-  public Object invokeMethod2(String classpath, String classstring, String methodname, Object[] arg, Class[] arg1Type) throws Throwable
+  public Object invokeMethod2(String classpath, String classstring, String methodname, Object[] args, Class[] argTypes) throws Throwable
   {
     System.out.println("is invoking Method classpath=" + classpath + " classstring=" + classstring + " methodname=" + methodname);
     // A new loader is built on every call, so classes loaded by earlier calls are not shared with
@@ -72,8 +72,8 @@ public class ClassInvoker
     Class klazz = cl.loadClass(classstring);
     
     // Only methods declared by this class itself are found; inherited ones are not.
-    Method meth = klazz.getDeclaredMethod(methodname, arg1Type);
+    Method meth = klazz.getDeclaredMethod(methodname, argTypes);
     // newInstance needs an accessible no-argument constructor.
-    return meth.invoke(klazz.newInstance(), arg);
+    return meth.invoke(klazz.newInstance(), args);
   }
 }

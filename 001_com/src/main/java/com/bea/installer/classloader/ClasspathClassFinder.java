@@ -149,11 +149,11 @@ public class ClasspathClassFinder implements com.bea.installer.classloader.Class
           case DIR : {
               // Zip entries keep '/', so only the directory branch converts to the platform
               // separator.
-              String name2 = name.replace('/',separator);
+              String fileName = name.replace('/',separator);
               File f;
               try {
                 // An escaping name ends the whole search with null, not just this entry.
-                f = FilenameEncoder.getSafeFile(classpath[i], name2);
+                f = FilenameEncoder.getSafeFile(classpath[i], fileName);
               } catch (FilenameEncoder.UnsafeFilenameException ufe) {
                 return null;
               }

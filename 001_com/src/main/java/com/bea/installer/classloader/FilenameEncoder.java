@@ -45,18 +45,18 @@ public final class FilenameEncoder {
     for (int i=0,len=b.length; i<len; ) {
       // Grab 40 bits from the input - but pad with 0 if you don't
       // have enough for this round
-      long fourTuple = 0;
+      long block = 0;
       for (int j=4; j>=0; j--) { // for innerTuple
         // The 0xff mask keeps a negative byte from sign-extending into higher bits.
         long eightTuple = (i<len) ? (b[i++]&0xffL) : 0;
         eightTuple <<= (8*j);
-        fourTuple |= eightTuple;
+        block |= eightTuple;
       }
 
       // Ok, we have 5 bytes worth of data.  Emit them as 8 5-bit characters.
       for (int j=7; j>=0; j--) { // for x-bitBlock
         // The top 5 bits come out first: j=7 takes bits 35..39.
-        int h = (int)((fourTuple>>(5*j))&0x001f);
+        int h = (int)((block>>(5*j))&0x001f);
         buf.append(LEGAL_FILE_CHARS[h]);
       }
     }
