@@ -13,7 +13,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** CL1-CL5: sample classes and jars are made in a temp folder, off the test class path. */
+/** Sample classes and jars are made in a temp folder, off the test class path. */
 class ClassLoaderJobsTest {
   @TempDir static Path t;
   static String cp;
@@ -61,7 +61,7 @@ class ClassLoaderJobsTest {
   }
 
   @Test
-  void cl1InvokesMethodOfClassOnClassPath() throws Throwable {
+  void invokesMethodOfClassOnClassPath() throws Throwable {
     ClassInvoker invoker = new ClassInvoker(cp);
     invoker.setArg("World", String.class);
     assertEquals("Hello, World", invoker.invokeMethod("demo.Greeter", "greet"));
@@ -75,7 +75,7 @@ class ClassLoaderJobsTest {
   }
 
   @Test
-  void cl2LoadsClassesAndResourcesFromDirectoriesAndJars() throws Exception {
+  void loadsClassesAndResourcesFromDirectoriesAndJars() throws Exception {
     ClasspathClassLoader cl = new ClasspathClassLoader(cp);
     Class greeter = cl.loadClass("demo.Greeter");
     assertSame(cl, greeter.getClassLoader());
@@ -103,7 +103,7 @@ class ClassLoaderJobsTest {
   }
 
   @Test
-  void cl3ServerClassLoaderDeploysAndRedeploys() throws Exception {
+  void serverClassLoaderDeploysAndRedeploys() throws Exception {
     System.setProperty("weblogic.class.path", t.resolve("classes").toString());
     ServerClassLoader s = new ServerClassLoader();
     assertEquals(t.resolve("classes").toString(), s.getClassPath());
@@ -144,7 +144,7 @@ class ClassLoaderJobsTest {
   }
 
   @Test
-  void cl4FilenameEncoderRoundTripsAndRefusesEscapes() throws Exception {
+  void filenameEncoderRoundTripsAndRefusesEscapes() throws Exception {
     assertEquals("ZD1IMOR3F", FilenameEncoder.encode("hello"));
     for (String s : new String[] {"", "hello", "Hello, W"})
       assertEquals(s, new String(FilenameEncoder.decode(FilenameEncoder.encode(s))));
@@ -156,7 +156,7 @@ class ClassLoaderJobsTest {
   }
 
   @Test
-  void cl5UnsyncStringBufferCopiesOnWrite() {
+  void unsyncStringBufferCopiesOnWrite() {
     UnsyncStringBuffer sb = new UnsyncStringBuffer("abc");
     String before = sb.toString();
     sb.insert(1, "XY").append(42).append('!').append((String) null);
