@@ -149,11 +149,11 @@ public class ClasspathClassFinder implements com.bea.installer.classloader.Class
           case DIR : {
               // Zip entries keep '/', so only the directory branch converts to the platform
               // separator.
-              String name2 = name.replace('/',separator);
+              String fileName = name.replace('/',separator);
               File f;
               try {
                 // An escaping name ends the whole search with null, not just this entry.
-                f = FilenameEncoder.getSafeFile(classpath[i], name2);
+                f = FilenameEncoder.getSafeFile(classpath[i], fileName);
               } catch (FilenameEncoder.UnsafeFilenameException ufe) {
                 return null;
               }
@@ -261,8 +261,7 @@ public class ClasspathClassFinder implements com.bea.installer.classloader.Class
   public static String[] splitCompletely(String s, String delimiter) {
     // Every character of delimiter separates tokens, and empty tokens are dropped, so "a;;b" with
     // ";" gives {"a","b"}.
-    StringTokenizer t = new StringTokenizer(s, delimiter);
-    return splitCompletely(t);
+    return splitCompletely(new StringTokenizer(s, delimiter));
   }
 
   /* Take a StringTokenizer and generate list of individual tokens */
