@@ -16,7 +16,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.junit.jupiter.api.Test;
 
-/** DB1-DB10: each JDBC example's own main against the driver stand-ins (embedded H2). */
+/** Each JDBC example's own main against the driver stand-ins (embedded H2). */
 class JdbcExamplesTest {
   static final String[] SA = {"-user", "sa", "-password", "secret", "-server", "localhost:1433"};
   static final String[] IX = {"-user", "informix", "-password", "secret", "-server", "localhost",

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.io.TempDir;
 import weblogic.Server;
 
 /**
- * EX5-EX7: the sender servlet over HTTP, and the startup receivers the settings name; the queue is
+ * The sender servlet over HTTP, and the startup receivers the settings name; the queue is
  * read by a client in the manner of another JVM (t3 lookups).
  */
 class JmsJobsTest {
@@ -66,7 +66,7 @@ class JmsJobsTest {
   }
 
   @Test
-  void ex5FormThenQueueAndTopicSendsWithTheChosenHeaders() throws Exception {
+  void formThenQueueAndTopicSendsWithTheChosenHeaders() throws Exception {
     start();
     HttpResponse<String> form = http(null);
     assertEquals("text/html", form.headers().firstValue("Content-Type").orElse(null));
@@ -95,7 +95,7 @@ class JmsJobsTest {
   }
 
   @Test
-  void ex6ServerReceiveLogsAndPrintsEachMessage() throws Exception {
+  void serverReceiveLogsAndPrintsEachMessage() throws Exception {
     start();
     assertTrue(out.toString().contains("<Info> Startup class serverReceive: Ready To Receive Messages"), out.toString());
     http("dest=topic&" + FORM + "Hello+%3CWorld%3E+%26+you");
@@ -104,7 +104,7 @@ class JmsJobsTest {
   }
 
   @Test
-  void ex7PoolOfFiveListenersHandlesMessagesAtOnce() throws Exception {
+  void poolOfFiveListenersHandlesMessagesAtOnce() throws Exception {
     start();
     assertTrue(out.toString().contains("<Info> Startup class poolReceive: Ready To Receive Messages"), out.toString());
     long t0 = System.nanoTime();

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.*;
 import org.junit.jupiter.api.io.TempDir;
 import weblogic.Server;
 
-/** EX8, EX9: the tags in JSP pages the server's web container serves over HTTP. */
+/** The tags in JSP pages the server's web container serves over HTTP. */
 class TagPagesTest {
   @TempDir Path dir;
   Server server;
@@ -40,7 +40,7 @@ class TagPagesTest {
   }
 
   @Test
-  void ex8EachRequestRaisesTheCount() throws Exception {
+  void eachCounterRequestRaisesTheCount() throws Exception {
     start(null);
     assertTrue(get("counter.jsp").body().contains("hit 1 times"));
     assertTrue(get("counter.jsp").body().contains("hit 2 times"));
@@ -48,7 +48,7 @@ class TagPagesTest {
   }
 
   @Test
-  void ex8ConcurrentRequestsLoseNoCount() throws Exception {
+  void concurrentCounterRequestsLoseNoCount() throws Exception {
     start(null);
     get("counter.jsp"); // compiles the page
     ExecutorService pool = Executors.newFixedThreadPool(8);
@@ -63,7 +63,7 @@ class TagPagesTest {
   }
 
   @Test
-  void ex9CodeComesOutColoured() throws Exception {
+  void codeComesOutColoured() throws Exception {
     start(null);
     String page = get("code.jsp").body();
     assertTrue(page.contains("<pre><font face=\"Courier New\" color=navy >"), page);
@@ -74,7 +74,7 @@ class TagPagesTest {
   }
 
   @Test
-  void ex9BodiesAtTheEdges() throws Exception {
+  void codeTagBodiesAtTheEdges() throws Exception {
     Path root = dir.resolve("root");
     Files.createDirectories(root.resolve("WEB-INF"));
     try (var tld = getClass().getResourceAsStream("/examples/webapp/WEB-INF/quote.tld")) {

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.*;
 import org.junit.jupiter.api.io.TempDir;
 import weblogic.Server;
 
-/** EX1-EX4: a server on a free port; each example's own main against it. */
+/** A server on a free port; each example's own main against it. */
 class NamingJobsTest {
   @TempDir Path dir;
   Server server;
@@ -46,7 +46,7 @@ class NamingJobsTest {
   }
 
   @Test
-  void ex1SecondRunFindsSubcontextAndRebinds() throws Exception {
+  void contextExampleSecondRunFindsSubcontextAndRebinds() throws Exception {
     String first = out(() -> examples.jndi.WebLogicContextExample.main(new String[] {url}));
     assertTrue(first.contains("Subcontext 'example' created"), first);
     assertTrue(first.contains("for the first time.\nExample finished successfully."), first);
@@ -56,14 +56,14 @@ class NamingJobsTest {
   }
 
   @Test
-  void ex1UnreachableServerPrintsTheNamingException() throws Exception {
+  void contextExampleWithUnreachableServerPrintsTheNamingException() throws Exception {
     server.stop();
     String out = out(() -> examples.jndi.WebLogicContextExample.main(new String[] {url}));
     assertTrue(out.contains("javax.naming.CommunicationException"), out);
   }
 
   @Test
-  void ex2HelloClientGetsTheGreetingAndASecondBindIsRefused() throws Exception {
+  void helloClientGetsTheGreetingAndASecondBindIsRefused() throws Exception {
     try {
       assertTrue(out(() -> examples.rmi.hello.HelloImpl.main(new String[0])).contains("bound in the registry"));
       String again = out(() -> examples.rmi.hello.HelloImpl.main(new String[0]));
@@ -85,7 +85,7 @@ class NamingJobsTest {
   }
 
   @Test
-  void ex3EveryGreetingFromEveryServerObject() throws Exception {
+  void sayHelloGetsEveryGreetingFromEveryServerObject() throws Exception {
     assertThrows(NameNotFoundException.class, () -> examples.rmi.multihello.sayHello.main(new String[] {url}));
     out(() -> examples.rmi.multihello.HelloImpl.main(new String[0]));
     String[] lines = out(() -> examples.rmi.multihello.sayHello.main(new String[] {url})).split("\n");
@@ -95,7 +95,7 @@ class NamingJobsTest {
   }
 
   @Test
-  void ex4SpeedTrapWritesTheFileInItsFileSystem() throws Exception {
+  void speedTrapWritesTheFileInItsFileSystem() throws Exception {
     String out = out(() -> examples.io.SpeedTrap.main(new String[] {url, "users", "test"}));
     assertTrue(out.contains("Write speed = ") && out.contains("Read speed = "), out);
     assertEquals(10240000, Files.size(dir.resolve("users/test")));

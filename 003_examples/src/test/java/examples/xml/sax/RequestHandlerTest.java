@@ -7,7 +7,7 @@ import javax.xml.parsers.SAXParserFactory;
 import org.junit.jupiter.api.Test;
 import org.xml.sax.SAXParseException;
 
-/** EX10: the handler prints the structure of a RequestList document. */
+/** The handler prints the structure of a RequestList document. */
 class RequestHandlerTest {
   static String parse(String xml) throws Exception {
     PrintStream out = System.out;
