@@ -197,13 +197,13 @@ public class LargeTableTests
         while (rs.next() && i <= kNumberOfRows)
         {
           // get the columns
-          int temp1 = rs.getInt(1);
+          int number = rs.getInt(1);
           // Padding is trimmed because parseInt rejects whitespace.
           String string = rs.getString(2).trim();
 
           // see if they seem right
-          if (temp1 != i || Integer.parseInt(string) != i)
-            throw new SQLException("Expecting " + i + ", but got " + temp1 + " " + string);
+          if (number != i || Integer.parseInt(string) != i)
+            throw new SQLException("Expecting " + i + ", but got " + number + " " + string);
 
           // print some stats
           if (i % 20 == 0 || i == kNumberOfRows)
@@ -247,11 +247,11 @@ public class LargeTableTests
           cstmt.execute();
           // Pending results are drained before the output value is read.
           dumpResults(cstmt);
-          int temp = cstmt.getInt(1);
+          int number = cstmt.getInt(1);
 
           // make sure the results are right
-          if (temp != i)
-            throw new SQLException("Expecting " + i + " got " + temp + " instead.");
+          if (number != i)
+            throw new SQLException("Expecting " + i + " got " + number + " instead.");
 
           // print some stats
           if (i % 20 == 0 || i == kNumberOfRows)

@@ -159,15 +159,15 @@ public class complexproc {
             cstmt.registerOutParameter(1, Types.INTEGER);
             cstmt.registerOutParameter(2, Types.VARCHAR);
             cstmt.execute();
-            int i = 0;
+            int updateCount = 0;
             // The call can produce several results, so they are walked one at a time until none
             // remain.
             while (true) {
                 rs = cstmt.getResultSet();
-                i = cstmt.getUpdateCount();
+                updateCount = cstmt.getUpdateCount();
                 // No result set together with an update count of -1 means the results are
                 // exhausted.
-                if (rs==null && i==-1) {
+                if (rs==null && updateCount==-1) {
                     break;
                 }
 
