@@ -136,7 +136,7 @@ public class Servlet extends HttpServlet
 			{
 				printElement("Looking up account " + 
 					accountId + "...", page);
-				accountA = (Account)home.findByPrimaryKey(accountId);
+				accountA = home.findByPrimaryKey(accountId);
 			}
 			catch (Exception e) 
 			{
@@ -148,7 +148,7 @@ public class Servlet extends HttpServlet
 				printElement("Account " + accountId + 
 					" being created; opening balance is $" + 
 					openingBalance, page);
-				accountA = (Account)home.create(accountId, openingBalance);
+				accountA = home.create(accountId, openingBalance);
 			}
 			else
 			{

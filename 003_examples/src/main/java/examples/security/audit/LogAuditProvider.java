@@ -86,7 +86,7 @@ implements AuditProvider
         if (filterCertificateInvalid (realmName, source, cert))
         {
             // Any source that is neither a Socket nor a String is reported as "unknown".
-            String sourceDesc = (String) "unknown";
+            String sourceDesc = "unknown";
 
             if (source instanceof Socket) {
                 Socket socket = (Socket) source;
@@ -101,7 +101,7 @@ implements AuditProvider
             //  explain() may return null, which would only
             //  produce "null" showing up
             String cause = (null == cert) ?
-                (String) "no certificate presented" :
+                "no certificate presented" :
                 cert.explain();
 
             if (cause == null)
@@ -154,7 +154,7 @@ implements AuditProvider
                 credentialsStr = 
                     (credentials.size() > 0) ?
                       (String) (EnumerationUtils.toString(credentials.elements(), " + ")) :
-                      (String) "nothing" ;
+                      "nothing" ;
             } else
                 credentialsStr = "unknown";
 
@@ -187,7 +187,7 @@ implements AuditProvider
     {
         if (filterRootCAInvalid (realmName, source, cert))
         {
-            String sourceDesc = (String) "unknown";
+            String sourceDesc = "unknown";
 
             if (source instanceof Socket) {
                 Socket socket = (Socket) source;
