@@ -220,8 +220,7 @@ public class Servlet extends HttpServlet
 			{
 				while (enumeration.hasMoreElements()) 
 				{
-					Account newAcct = (Account)enumeration.nextElement();
-					printAccount(newAcct, page);
+					printAccount((Account)enumeration.nextElement(), page);
 					// Pauses one second per result, which delays the response by that many
 					// seconds.
 					Thread.sleep(1000);
@@ -236,8 +235,7 @@ public class Servlet extends HttpServlet
 				String next = time + "" + i;
 				// Assumes all maxBeans accounts were created. A failed create would already have
 				// jumped to the catch.
-				Account acct = (Account)removeAccts.elementAt(i);
-				acct.remove();           
+				((Account)removeAccts.elementAt(i)).remove();           
 				printElement("Removed account: " + next, page);
 			}
 			printElement("", page);

@@ -47,11 +47,9 @@ public class AltClient {
 		  user = argv[++i];
 		  env.setSecurityPrincipal(user);
 		} else if (argv[i].equals("-pass") && i + 1 < argv.length) {
-		  String pass = argv[++i];
-		  env.setSecurityCredentials(pass);
+		  env.setSecurityCredentials(argv[++i]);
 		} else if (argv[i].equals("-sslCert") && i + 1 < argv.length) {
-		  String cert = argv[++i];
-		  InputStream[] sslCert = readCerts(cert);
+		  InputStream[] sslCert = readCerts(argv[++i]);
   		  // The files are read before the URL check, so an unreadable file fails first. SSL
   		  // options need a t3s or https URL.
   		  if (!url.startsWith("t3s") && !url.startsWith("https")) {
@@ -73,8 +71,7 @@ public class AltClient {
 		  if (user == null) {
 			fatal("user name must be specified before certificate chain");
 		  }
-		  String cert = argv[++i];
-		  InputStream[] in = readCerts(cert);
+		  InputStream[] in = readCerts(argv[++i]);
 		  // One X509 is built per stream, in the order of the files and of the certificates within
 		  // them.
 		  X509[] certChain = new X509[in.length];
@@ -82,8 +79,7 @@ public class AltClient {
 			certChain[c] = new X509(in[c]);
 		  }
 		  // Both -pass and -cert set the security credentials.
-		  DefaultUserInfoImpl creds = new DefaultUserInfoImpl(user, certChain);
-		  env.setSecurityCredentials(creds);
+		  env.setSecurityCredentials(new DefaultUserInfoImpl(user, certChain));
 		} else {
 		  usage();
 		}

@@ -96,8 +96,7 @@ class MyCallbackHandler implements CallbackHandler  {
 		TextInputCallback pc = (TextInputCallback)callbacks[i];
 		System.err.print(pc.getPrompt());
 		System.err.flush();
-		String newStringResponse = in.readLine();
-		pc.setText(newStringResponse);
+		pc.setText(in.readLine());
 
 	    } else {
 		// CertLoginModule reports this as a LoginException naming the callback.

@@ -161,9 +161,8 @@ implements ConnectionFilter
         // written as "address/mask".
         if (domain.startsWith("*")) {
             int protocols = parseProtocols(tokens);
-            SlowFilterEntry entry = new SlowFilterEntry
-            (action, protocols, domain);
-            rules.addElement(entry);
+            rules.addElement(new SlowFilterEntry
+            (action, protocols, domain));
         } else {
             int[] addrs;
             int netmask = -1;
@@ -180,9 +179,8 @@ implements ConnectionFilter
             protocols = parseProtocols(tokens);
 
             for (int i=0; i<addrs.length; i++) {
-                FastFilterEntry entry = new FastFilterEntry
-                (action, protocols, addrs[i], netmask);
-                rules.addElement(entry);
+                rules.addElement(new FastFilterEntry
+                (action, protocols, addrs[i], netmask));
             }
         }
     }
