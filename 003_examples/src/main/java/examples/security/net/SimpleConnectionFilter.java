@@ -70,11 +70,11 @@ implements ConnectionFilter
         // connection is accepted.
         for (int i=0; i<rules.length; i++) {
             switch (rules[i].check(remoteAddr, protocol)) {
-                case 0: // accept
+                case FilterEntry.ACCEPT: // accept
                     return;
-                case 2: // no match, try the next rule
+                case FilterEntry.NO_MATCH: // no match, try the next rule
                     continue;
-                case 1: // reject
+                case FilterEntry.REJECT: // reject
                     throw new FilterException
                         ("rule " + (i+1));
                 default:
