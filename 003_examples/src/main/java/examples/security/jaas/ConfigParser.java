@@ -80,7 +80,7 @@ class ConfigParser
         AppConfigurationEntry[] entries = new AppConfigurationEntry[100];
 
         String token = null;
-        int nextTokenNum = 0;
+        int entryCount = 0;
         int lineNumber = 0;
 
         BufferedReader  br = null;
@@ -126,10 +126,10 @@ class ConfigParser
                         br.close();
 
                         //  create final array to pass back to caller
-                        returnValue = new AppConfigurationEntry[nextTokenNum];
+                        returnValue = new AppConfigurationEntry[entryCount];
                         // Copies only the filled slots. Example: two valid entries give an array
                         // of length 2.
-                        for (int y=0; y < nextTokenNum; y++)
+                        for (int y=0; y < entryCount; y++)
                             returnValue[y] = entries[y];
 
                         return returnValue;
@@ -148,7 +148,7 @@ class ConfigParser
                                 // Example: "CertLoginModule required debug=true;" gives class
                                 // CertLoginModule, flag REQUIRED and options {debug=true}.
                                 AppConfigurationEntry entry = new AppConfigurationEntry(entryClassname, entryFlag, parameters);
-                                entries[nextTokenNum++] = entry;
+                                entries[entryCount++] = entry;
 
                                 //  warn about invalid entries but simply ignore the configuration
                             } else {

@@ -67,12 +67,12 @@ class MyCallbackHandler implements CallbackHandler  {
 	    } else if (callbacks[i] instanceof NameCallback) {
 
 		// prompt the user for a username
-		NameCallback tc = (NameCallback)callbacks[i];
+		NameCallback nc = (NameCallback)callbacks[i];
 		
 		// Prompts go to stderr and are flushed so they appear before the blocking read.
-		System.err.print(tc.getPrompt());
+		System.err.print(nc.getPrompt());
 		System.err.flush();
-		tc.setName(in.readLine());
+		nc.setName(in.readLine());
 
 	    } else if (callbacks[i] instanceof PasswordCallback) {
 
@@ -93,10 +93,10 @@ class MyCallbackHandler implements CallbackHandler  {
 	    } else if (callbacks[i] instanceof TextInputCallback) {
 
 		// prompt the user for a text value
-		TextInputCallback pc = (TextInputCallback)callbacks[i];
-		System.err.print(pc.getPrompt());
+		TextInputCallback tic = (TextInputCallback)callbacks[i];
+		System.err.print(tic.getPrompt());
 		System.err.flush();
-		pc.setText(in.readLine());
+		tic.setText(in.readLine());
 
 	    } else {
 		// CertLoginModule reports this as a LoginException naming the callback.

@@ -5,7 +5,7 @@ import java.net.InetAddress;
 class FastFilterEntry
 extends FilterEntry
 {
-    private int addrMask;
+    private int maskedAddr;
     /**
      * A value of -1 sets all 32 bits, so the rule matches only the exact address.
      */
@@ -13,12 +13,12 @@ extends FilterEntry
 
     FastFilterEntry(boolean action, int protocols, int address, int netMask) {
         super(action, protocols);
-        this.addrMask = (address & netMask);
+        this.maskedAddr = (address & netMask);
         this.netMask  = netMask;
     }
 
     protected boolean match(InetAddress remoteAddr) {
         return ((SimpleConnectionFilter.addressToInt(remoteAddr) & netMask)
-                == addrMask);
+                == maskedAddr);
     }
 }
