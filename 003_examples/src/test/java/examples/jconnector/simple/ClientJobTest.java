@@ -9,7 +9,7 @@ import javax.naming.InitialContext;
 import org.junit.jupiter.api.*;
 import weblogic.Server;
 
-/** EX18: the Client's main against the Account bean of a server on a free port, run twice. */
+/** The Client's main against the Account bean of a server on a free port, run twice. */
 class ClientJobTest {
   interface Main { void run() throws Exception; }
 
@@ -38,7 +38,7 @@ class ClientJobTest {
   }
 
   @Test
-  void ex18AccountsFoundOrCreatedListedAndRemovedOnEachRun() throws Exception {
+  void accountsFoundOrCreatedListedAndRemovedOnEachRun() throws Exception {
     Properties p = new Properties();
     p.setProperty("weblogic.system.listenPort", "0");
     Server server = Server.start(p);

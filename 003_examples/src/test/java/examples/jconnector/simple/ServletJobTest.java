@@ -13,12 +13,12 @@ import org.junit.jupiter.api.*;
 import org.junit.jupiter.api.io.TempDir;
 import weblogic.Server;
 
-/** EX19: the Servlet at /jconnector over HTTP, twice: it creates account 10020, then finds it. */
+/** The Servlet at /jconnector over HTTP, twice: it creates account 10020, then finds it. */
 class ServletJobTest {
   @TempDir java.nio.file.Path tmp;
 
   @Test
-  void ex19FirstRequestCreates10020TheSecondFindsIt() throws Exception {
+  void firstRequestCreates10020TheSecondFindsIt() throws Exception {
     Properties p = new Properties();
     p.setProperty("weblogic.system.listenPort", "0");
     p.setProperty("weblogic.httpd.tempDir", tmp.toString());

@@ -12,7 +12,7 @@ import weblogic.security.PEMInputStream;
 import weblogic.security.X509;
 
 /**
- * EX11-EX14: the server of the shipped settings (realm, FrobImpl run in the server, audit provider,
+ * The server of the shipped settings (realm, FrobImpl run in the server, audit provider,
  * certificate authenticator) on a free port; clients against it. Server and clients share stdout.
  */
 class SecurityJobsTest {
@@ -61,7 +61,7 @@ class SecurityJobsTest {
   }
 
   @Test
-  void ex11GrantedUserFrobsAndOthersFail() throws Exception {
+  void grantedUserFrobsAndOthersFail() throws Exception {
     String out = client(url, "guest", "guest");
     assertTrue(out.contains("Frobbed successfully"), out);
     assertTrue(out.contains("User guest frobbed successfully"), out);
@@ -75,7 +75,7 @@ class SecurityJobsTest {
   }
 
   @Test
-  void ex12AltClientWithPasswordOrCertificateCredentials() throws Exception {
+  void altClientWithPasswordOrCertificateCredentials() throws Exception {
     assertTrue(altClient(url, "-user", "guest", "-pass", "guest").contains("Frobbed successfully"));
     assertTrue(altClient(url, "-user", "joe", "-pass", "joe").endsWith("Failed to frob\n"));
     String out = altClient(url, "-user", "guest", "-cert", cert("guest-cert.pem"));
@@ -85,7 +85,7 @@ class SecurityJobsTest {
   }
 
   @Test
-  void ex12AltClientOverSslAsTheUserTheCertificateMapsTo() throws Exception {
+  void altClientOverSslAsTheUserTheCertificateMapsTo() throws Exception {
     String ssl = "t3s://localhost:" + server.sslListener().port;
     String out = altClient(ssl, "-sslCert", cert("guest-key.pem") + File.pathSeparator + cert("guest-cert.pem"));
     assertTrue(out.contains("user=\"guest\", credentials=SSL certificates, SUCCESS") && out.contains("Frobbed successfully"), out);
@@ -105,7 +105,7 @@ class SecurityJobsTest {
   }
 
   @Test
-  void ex12AltClientOptionErrorsExitWithStatus1() throws Exception {
+  void altClientOptionErrorsExitWithStatus1() throws Exception {
     assertTrue(exitsWithError(url, "-cert", cert("guest-cert.pem"))
         .contains("Error: user name must be specified before certificate chain"));
     assertTrue(exitsWithError(url, "-sslCert", cert("guest-key.pem") + File.pathSeparator + cert("guest-cert.pem"))
@@ -113,7 +113,7 @@ class SecurityJobsTest {
   }
 
   @Test
-  void ex13AuditLinesAndRepeatsCollapsed() throws Exception {
+  void auditLinesAndRepeatsCollapsed() throws Exception {
     String out = out(() -> {
       for (int i = 0; i < 3; i++) Client.main(new String[] {url, "joe", "wrong"});
       Client.main(new String[] {url, "guest", "guest"});
@@ -126,7 +126,7 @@ class SecurityJobsTest {
   }
 
   @Test
-  void ex14CertificateEmailNamesTheUser() throws Exception {
+  void certificateEmailNamesTheUser() throws Exception {
     // The certificate of guest is no credential for joe; one without an email maps to no one.
     String out = altClient(url, "-user", "joe", "-cert", cert("guest-cert.pem"));
     assertTrue(out.contains("user=\"joe\", credentials=certificates, FAILURE"), out);

@@ -10,7 +10,7 @@ import org.junit.jupiter.api.*;
 import weblogic.Server;
 
 /**
- * EX15, EX16: SampleClient and ConfigParser as programs (they exit, and read their policy file from
+ * SampleClient and ConfigParser as programs (they exit, and read their policy file from
  * the working folder), answering SampleClient's prompts; the server runs jaas.FrobImpl.
  */
 class JaasJobsTest {
@@ -57,7 +57,7 @@ class JaasJobsTest {
   }
 
   @Test
-  void ex15PasswordLoginThenFrobAsTheSubject() throws Exception {
+  void passwordLoginThenFrobAsTheSubject() throws Exception {
     String url = "t3://localhost:" + server.port();
     String out = run(0, SampleClient.class.getName(), List.of(url), "username: ", "guest", "password: ", "guest");
     assertTrue(out.contains("SampleLoginModule.login(), username guest") && out.contains("Frobbed successfully"), out);
@@ -66,7 +66,7 @@ class JaasJobsTest {
   }
 
   @Test
-  void ex15CertificateLoginOverSsl() throws Exception {
+  void certificateLoginOverSsl() throws Exception {
     String url = "t3s://localhost:" + server.sslListener().port;
     String out = run(0, SampleClient.class.getName(), List.of(url, "cert"),
         "Certificate File: ", cert("guest-cert.pem"), "Certificate Key File: ", cert("guest-key.pem"),
@@ -75,7 +75,7 @@ class JaasJobsTest {
   }
 
   @Test
-  void ex16ConfigParserPrintsEachPolicy() throws Exception {
+  void configParserPrintsEachPolicy() throws Exception {
     String out = run(0, ConfigParser.class.getName(), List.of());
     assertEquals("SamplePolicy\n  examples.security.jaas.SampleLoginModule LoginModuleControlFlag: required debug=true \n \n"
         + "CertSamplePolicy\n  examples.security.jaas.CertLoginModule LoginModuleControlFlag: required debug=true \n", out);

@@ -7,7 +7,7 @@ import java.util.Properties;
 import org.junit.jupiter.api.*;
 import weblogic.Server;
 
-/** EX17 in the server: the filter of the settings is asked about each connection to its ports. */
+/** In the server: the filter of the settings is asked about each connection to its ports. */
 class ServerConnectionFilterTest {
   /** The example's filter with a rule made here: t3s from this machine is refused. */
   public static class DenyLocalT3s extends SimpleConnectionFilter {

@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 import weblogic.security.net.ConnectionEvent;
 import weblogic.security.net.FilterException;
 
-/** EX17: the connection filter's rule forms and its tester main. */
+/** The connection filter's rule forms and its tester main. */
 class SimpleConnectionFilterTest {
   static SimpleConnectionFilter filter(String rules) throws IOException {
     return new SimpleConnectionFilter(new ByteArrayInputStream(rules.getBytes()));
