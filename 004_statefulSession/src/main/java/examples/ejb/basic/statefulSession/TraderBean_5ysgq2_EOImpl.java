@@ -28,7 +28,7 @@ implements examples.ejb.basic.statefulSession.Trader,
 
 		// The following block wraps the call to the super class (StatefulEJBObject) to
 		// preInvoke, which obtains the Bean implementation instance needed for delegation.
-		inv = super.preInvoke((weblogic.ejb20.internal.MethodDescriptor) ((TraderBean_5ysgq2_HomeImpl) getEJBHome()).md_eo_buy_SSi);
+		inv = super.preInvoke(((TraderBean_5ysgq2_HomeImpl) getEJBHome()).md_eo_buy_SSi);
 
 		// Obtain the implementation class to do the delegation to
 		ejb = (weblogic.ejb20.interfaces.WLEnterpriseBean) inv.getBean();
@@ -99,7 +99,7 @@ implements examples.ejb.basic.statefulSession.Trader,
 
 		// The following block wraps the call to the super class (StatefulEJBObject) to
 		// preInvoke, which obtains the Bean implementation instance needed for delegation.
-		inv = super.preInvoke((weblogic.ejb20.internal.MethodDescriptor) ((TraderBean_5ysgq2_HomeImpl) getEJBHome()).md_eo_getBalance);
+		inv = super.preInvoke(((TraderBean_5ysgq2_HomeImpl) getEJBHome()).md_eo_getBalance);
 
 		// Obtain the implementation class to do the delegation to
 		ejb = (weblogic.ejb20.interfaces.WLEnterpriseBean) inv.getBean();
@@ -143,7 +143,7 @@ implements examples.ejb.basic.statefulSession.Trader,
 		throws javax.ejb.RemoveException,java.rmi.RemoteException
 	{
 		// Call EJBObject super method
-		super.remove((weblogic.ejb20.internal.MethodDescriptor) ((TraderBean_5ysgq2_HomeImpl) getEJBHome()).md_eo_remove);
+		super.remove(((TraderBean_5ysgq2_HomeImpl) getEJBHome()).md_eo_remove);
 	}
 
 	/**
@@ -163,7 +163,7 @@ implements examples.ejb.basic.statefulSession.Trader,
 
 		// The following block wraps the call to the super class (StatefulEJBObject) to
 		// preInvoke, which obtains the Bean implementation instance needed for delegation.
-		inv = super.preInvoke((weblogic.ejb20.internal.MethodDescriptor) ((TraderBean_5ysgq2_HomeImpl) getEJBHome()).md_eo_sell_SSi);
+		inv = super.preInvoke(((TraderBean_5ysgq2_HomeImpl) getEJBHome()).md_eo_sell_SSi);
 
 		// Obtain the implementation class to do the delegation to
 		ejb = (weblogic.ejb20.interfaces.WLEnterpriseBean) inv.getBean();
