@@ -133,7 +133,7 @@ implements weblogic.ejb20.interfaces.WLEnterpriseBean
 		}
 	}
 
-	public void setSessionContext(javax.ejb.SessionContext __wl_p1)
+	public void setSessionContext(javax.ejb.SessionContext ctx)
 	{
 		int old_state = 0;
 		old_state = __WL_method_state;
@@ -141,7 +141,7 @@ implements weblogic.ejb20.interfaces.WLEnterpriseBean
 		{
 			__WL_method_state = 1;
 			super.setSessionContext(
-				__wl_p1
+				ctx
 			);
 		} 
 		finally
