@@ -10,7 +10,7 @@ import javax.naming.InitialContext;
 import org.junit.jupiter.api.*;
 import weblogic.Server;
 
-/** EB1: the Trader bean deployed by a server on a free port, called through its JNDI name over t3. */
+/** The Trader bean deployed by a server on a free port, called through its JNDI name over t3. */
 class TraderJobTest {
   Server server;
   TraderHome home;
@@ -31,7 +31,7 @@ class TraderJobTest {
   }
 
   @Test
-  void eb1TradesKeepEachSessionsBalanceUntilRemove() throws Exception {
+  void tradesKeepEachSessionsBalanceUntilRemove() throws Exception {
     Trader trader = home.create();
     Trader other = home.create();
     assertEquals("bought 100 BEAS (market) at $100.0", trader.buy("BEAS", "market", 100).toString());
