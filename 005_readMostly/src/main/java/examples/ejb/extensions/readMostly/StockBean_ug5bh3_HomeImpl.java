@@ -66,10 +66,10 @@ public final class StockBean_ug5bh3_HomeImpl
         }
     }
 
-    public void remove(Object paramO1)
+    public void remove(Object primaryKey)
         throws RemoteException, RemoveException
     {
-        super.remove(md_ejbRemove_O, paramO1);
+        super.remove(md_ejbRemove_O, primaryKey);
     }
 
     public void remove(Handle paramHandle)

@@ -248,7 +248,7 @@ public final class StockWriterBean_u4qwd5_EOImpl
      * This uses the same order as the getters, with the md_eo_updateStock_dl descriptor. The
      * arguments go to the bean in the order they were received.
      */
-    public void updateStock(double paramDouble, long paramLong)
+    public void updateStock(double price, long volume)
         throws RemoteException
     {
         // There is no return value. If the bean throws and postInvoke does not rethrow, the caller
@@ -265,7 +265,7 @@ public final class StockWriterBean_u4qwd5_EOImpl
             // 128 is held only during updateStock. The finally block below restores oldState even
             // if the update throws.
             eb.__WL_setMethodState(128);
-            ((StockWriterBean)eb).updateStock(paramDouble, paramLong);
+            ((StockWriterBean)eb).updateStock(price, volume);
         }
         catch (java.lang.Throwable t) {
             th = t;

@@ -52,8 +52,8 @@ public final class StockWriterBean_u4qwd5_HomeImpl
     }
 
     // EJB Methods:
-    public StockWriter create(String paramS, double paramDouble, 
-        long paramLong)
+    public StockWriter create(String symbol, double price, 
+        long volume)
         throws CreateException, RemoteException
     {
         try {
@@ -61,8 +61,8 @@ public final class StockWriterBean_u4qwd5_HomeImpl
             // ejbCreate and ejbPostCreate signatures looked up in the static block, so a change to
             // either signature must also change this array.
             return (StockWriter)super.create(md_ejbCreate_Sdl, ejbCreateMethod, 
-            postEjbCreateMethod, new Object[] {paramS, new Double(paramDouble),
-             new Long(paramLong)});
+            postEjbCreateMethod, new Object[] {symbol, new Double(price),
+             new Long(volume)});
         }
         catch (Exception ex) {
             // RemoteException and CreateException are rethrown as they are. Anything else becomes
@@ -99,10 +99,10 @@ public final class StockWriterBean_u4qwd5_HomeImpl
         }
     }
 
-    public void remove(Object paramO1)
+    public void remove(Object primaryKey)
         throws RemoteException, RemoveException
     {
-        super.remove(md_ejbRemove_O, paramO1);
+        super.remove(md_ejbRemove_O, primaryKey);
     }
 
     public void remove(Handle paramHandle)
