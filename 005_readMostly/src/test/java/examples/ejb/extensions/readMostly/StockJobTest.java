@@ -12,7 +12,7 @@ import javax.naming.InitialContext;
 import org.junit.jupiter.api.*;
 import weblogic.Server;
 
-/** EB2: StockWriter and Stock, deployed by a server on a free port, over t3: one row seen two ways. */
+/** StockWriter and Stock, deployed by a server on a free port, over t3: one row seen two ways. */
 class StockJobTest {
   Server server;
 
@@ -33,7 +33,7 @@ class StockJobTest {
   }
 
   @Test
-  void eb2WriterCreatesAndUpdatesWhatTheReaderFinds() throws Exception {
+  void writerCreatesAndUpdatesWhatTheReaderFinds() throws Exception {
     Hashtable<String, String> env = new Hashtable<>();
     env.put(Context.PROVIDER_URL, "t3://localhost:" + server.port());
     Context ctx = new InitialContext(env);
