@@ -10,7 +10,7 @@ public final class ChildBean_xtxybc_EOImpl extends weblogic.ejb20.internal.State
 
 /* execute the remote version of the method childOnlyMethod */
 public java.lang.String childOnlyMethod() throws java.rmi.RemoteException {
-	InvocationWrapper iw = (InvocationWrapper)super.preInvoke
+	InvocationWrapper iw = super.preInvoke
 		(((ChildBean_xtxybc_HomeImpl)super.getEJBHome()).md_eo_childOnlyMethod);
 	weblogic.ejb20.interfaces.WLEnterpriseBean bean = (weblogic.ejb20.interfaces.WLEnterpriseBean) iw.getBean();
 	java.lang.String ret = null;
@@ -48,7 +48,7 @@ public java.lang.String childOnlyMethod() throws java.rmi.RemoteException {
 /* execute the remote version of the method nonOverloadedMethod */
 public java.lang.String nonOverloadedMethod() throws java.rmi.RemoteException {
 	// Same sequence as childOnlyMethod.
-	InvocationWrapper iw = (InvocationWrapper)super.preInvoke
+	InvocationWrapper iw = super.preInvoke
 		(((ChildBean_xtxybc_HomeImpl)super.getEJBHome()).md_eo_nonOverloadedMethod);
 	weblogic.ejb20.interfaces.WLEnterpriseBean bean = (weblogic.ejb20.interfaces.WLEnterpriseBean) iw.getBean();
 	java.lang.String ret = null;
@@ -84,7 +84,7 @@ public void remove() throws javax.ejb.RemoveException, java.rmi.RemoteException 
 /* execute the remote version of the method sayHello */
 public java.lang.String sayHello() throws java.rmi.RemoteException {
 	// Same sequence as childOnlyMethod.
-	InvocationWrapper iw = (InvocationWrapper)super.preInvoke
+	InvocationWrapper iw = super.preInvoke
 		(((ChildBean_xtxybc_HomeImpl)super.getEJBHome()).md_eo_sayHello);
 	weblogic.ejb20.interfaces.WLEnterpriseBean bean = (weblogic.ejb20.interfaces.WLEnterpriseBean) iw.getBean();
 	java.lang.String ret = null;
