@@ -17,7 +17,7 @@ public java.lang.String childOnlyMethod() throws java.rmi.RemoteException {
 	Throwable throwable = null;
 	// The previous state is saved so that the finally block restores it, even when the bean
 	// throws. A call made while another is in progress gets the outer state back afterwards.
-	int h=bean.__WL_getMethodState();
+	int oldState=bean.__WL_getMethodState();
 	try {
 		bean.__WL_setMethodState(128);
 		ret = ((examples.ejb.subclass.ChildBean)bean).childOnlyMethod();
@@ -25,7 +25,7 @@ public java.lang.String childOnlyMethod() throws java.rmi.RemoteException {
 		// The failure is kept rather than rethrown, so postInvoke always runs and receives it.
 		throwable = t;
 	} finally {
-		bean.__WL_setMethodState(h);
+		bean.__WL_setMethodState(oldState);
 	}
 
 	// postInvoke runs only after the state is restored. A RemoteException passes through
@@ -53,14 +53,14 @@ public java.lang.String nonOverloadedMethod() throws java.rmi.RemoteException {
 	weblogic.ejb20.interfaces.WLEnterpriseBean bean = (weblogic.ejb20.interfaces.WLEnterpriseBean) iw.getBean();
 	java.lang.String ret = null;
 	Throwable throwable = null;
-	int h=bean.__WL_getMethodState();
+	int oldState=bean.__WL_getMethodState();
 	try {
 		bean.__WL_setMethodState(128);
 		ret = ((examples.ejb.subclass.ChildBean)bean).nonOverloadedMethod();
 	} catch (Throwable t) {
 		throwable = t;
 	} finally {
-		bean.__WL_setMethodState(h);
+		bean.__WL_setMethodState(oldState);
 	}
 
 	try {
@@ -89,14 +89,14 @@ public java.lang.String sayHello() throws java.rmi.RemoteException {
 	weblogic.ejb20.interfaces.WLEnterpriseBean bean = (weblogic.ejb20.interfaces.WLEnterpriseBean) iw.getBean();
 	java.lang.String ret = null;
 	Throwable throwable = null;
-	int h=bean.__WL_getMethodState();
+	int oldState=bean.__WL_getMethodState();
 	try {
 		bean.__WL_setMethodState(128);
 		ret = ((examples.ejb.subclass.ChildBean)bean).sayHello();
 	} catch (Throwable t) {
 		throwable = t;
 	} finally {
-		bean.__WL_setMethodState(h);
+		bean.__WL_setMethodState(oldState);
 	}
 
 	try {

@@ -20,10 +20,10 @@ public final class ChildBean_xtxybc_HomeImpl extends weblogic.ejb20.internal.Sta
 			// Looks up ejbCreate once, when the class is initialized. If the method is missing, an
 			// AssertionError is thrown and the home cannot be used at all.
 			try {
-					Class[] cls0={};
+					Class[] paramTypes={};
 					// Loads the bean class by name the first time only and caches it in
 					// childBeanClass.
-					ejbCreateMethod = (ChildBean_xtxybc_HomeImpl.childBeanClass!=null?ChildBean_xtxybc_HomeImpl.childBeanClass:(childBeanClass= load("examples.ejb.subclass.ChildBean"))).getMethod("ejbCreate",cls0);
+					ejbCreateMethod = (ChildBean_xtxybc_HomeImpl.childBeanClass!=null?ChildBean_xtxybc_HomeImpl.childBeanClass:(childBeanClass= load("examples.ejb.subclass.ChildBean"))).getMethod("ejbCreate",paramTypes);
 			} catch (Exception e) {
 				throw new weblogic.utils.AssertionError(
 					"Unable to find expected methods.  Please check your classpath for stale versions of your ejb classes and re-run weblogic.ejbc");

@@ -24,48 +24,48 @@ public final class ChildBean_xtxybc_Impl extends examples.ejb.subclass.ChildBean
 	public void ejbActivate() {
 		// Each callback sets its own state value only for the duration of the super call. The
 		// finally block restores the previous value even if the callback throws.
-		int h=__WL_method_state;
+		int oldState=__WL_method_state;
 		try {
 			__WL_method_state = 32;
 			super.ejbActivate();
 		} finally {
-			__WL_method_state = h;
+			__WL_method_state = oldState;
 		}
 	}
 	public void ejbCreate() throws javax.ejb.CreateException {
-		int h=__WL_method_state;
+		int oldState=__WL_method_state;
 		try {
 			__WL_method_state = 4;
 			super.ejbCreate();
 		} finally {
-			__WL_method_state = h;
+			__WL_method_state = oldState;
 		}
 	}
 	public void ejbPassivate() {
-		int h=__WL_method_state;
+		int oldState=__WL_method_state;
 		try {
 			__WL_method_state = 64;
 			super.ejbPassivate();
 		} finally {
-			__WL_method_state = h;
+			__WL_method_state = oldState;
 		}
 	}
 	public void ejbRemove() {
-		int h=__WL_method_state;
+		int oldState=__WL_method_state;
 		try {
 			__WL_method_state = 16;
 			super.ejbRemove();
 		} finally {
-			__WL_method_state = h;
+			__WL_method_state = oldState;
 		}
 	}
 	public void setSessionContext(javax.ejb.SessionContext ctx) {
-		int h=__WL_method_state;
+		int oldState=__WL_method_state;
 		try {
 			__WL_method_state = 1;
 			super.setSessionContext(ctx);
 		} finally {
-			__WL_method_state = h;
+			__WL_method_state = oldState;
 		}
 	}
 }
