@@ -11,10 +11,10 @@ import javax.naming.InitialContext;
 import org.junit.jupiter.api.*;
 import weblogic.Server;
 
-/** EB3: the Child bean (bean class inherited from ParentBean) deployed by a server, over t3. */
+/** The Child bean (bean class inherited from ParentBean) deployed by a server, over t3. */
 class ChildJobTest {
   @Test
-  void eb3ChildAnswersWithBothBeanClassesAndLogsItsLifecycleOnce() throws Exception {
+  void childAnswersWithBothBeanClassesAndLogsItsLifecycleOnce() throws Exception {
     Properties p = new Properties();
     p.setProperty("weblogic.system.listenPort", "0");
     Server server = Server.start(p);
