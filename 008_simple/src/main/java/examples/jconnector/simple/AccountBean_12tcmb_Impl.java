@@ -53,7 +53,7 @@ implements WLEnterpriseBean
 
 	public EJBContext __WL_getEJBContext()
     {
-		return (EJBContext)__WL_EJBContext;
+		return __WL_EJBContext;
 	}
 
 	public void __WL_setEJBContext(EJBContext ctx)
