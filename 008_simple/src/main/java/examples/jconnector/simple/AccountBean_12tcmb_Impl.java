@@ -162,9 +162,7 @@ implements WLEnterpriseBean
 		try
 		{
 			__WL_setMethodState(4);
-			java.lang.String ret = null;
-			ret = super.ejbCreate(arg0, arg1);
-			return ret;
+			return super.ejbCreate(arg0, arg1);
 		}
 		finally
 		{
@@ -178,9 +176,7 @@ implements WLEnterpriseBean
 		{
 			// Both finders use the same state code, 2048.
 			__WL_setMethodState(2048);
-			java.util.Enumeration ret = null;
-			ret = super.ejbFindBigAccounts(arg0);
-			return ret;
+			return super.ejbFindBigAccounts(arg0);
 		}
 		finally
 		{
@@ -194,9 +190,7 @@ implements WLEnterpriseBean
 		try
 		{
 			__WL_setMethodState(2048);
-			java.lang.String ret = null;
-			ret = super.ejbFindByPrimaryKey(arg0);
-			return ret;
+			return super.ejbFindByPrimaryKey(arg0);
 		}
 		finally
 		{
