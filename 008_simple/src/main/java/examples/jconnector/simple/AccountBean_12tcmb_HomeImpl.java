@@ -87,15 +87,15 @@ public final class AccountBean_12tcmb_HomeImpl
 		}
 	}
 	
-    public Account create(String arg0, double arg1)
+    public Account create(String accountId, double initialBalance)
 		throws javax.ejb.CreateException, RemoteException {
 		try {
 			// The double is boxed so it fits in the Object[] argument array. Both create methods
 			// are handed to the base class along with it.
 			return (Account) super.create(md_ejbCreate_Sd, mth_ejbCreate_Sd, mth_postejbCreate_Sd,  new Object[]{
 								
-							arg0, 
-						new Double(arg1)
+							accountId, 
+						new Double(initialBalance)
 							});
 		}
 		catch (Exception e)
@@ -111,12 +111,12 @@ public final class AccountBean_12tcmb_HomeImpl
 		}
 	}
 
-	public Enumeration findBigAccounts(double arg0)
+	public Enumeration findBigAccounts(double balanceGreaterThan)
 		throws FinderException, RemoteException {
 		try {
 			return (Enumeration) super.finder(md_ejbFindBigAccounts_d, new Object[]{
 
-							new Double(arg0)
+							new Double(balanceGreaterThan)
 							}, 2);
 		}
 		catch (Exception e) {
@@ -133,11 +133,11 @@ public final class AccountBean_12tcmb_HomeImpl
 	/**
 	 * The key is a String, matching the key class given to the base constructor.
 	 */
-	public Account findByPrimaryKey(String arg0)
+	public Account findByPrimaryKey(String accountId)
 		throws FinderException, RemoteException {
 
 		try {
-			return (Account) super.findByPrimaryKey(md_ejbFindByPrimaryKey_S, arg0);
+			return (Account) super.findByPrimaryKey(md_ejbFindByPrimaryKey_S, accountId);
 		}
     catch (Exception e)
     {
@@ -159,9 +159,9 @@ public final class AccountBean_12tcmb_HomeImpl
 
 	}
 
-	public void remove(Handle arg0)
+	public void remove(Handle handle)
 		throws RemoteException, RemoveException {
-		super.remove( md_ejbRemove_Handle, arg0);
+		super.remove( md_ejbRemove_Handle, handle);
 
 	}
 

@@ -128,13 +128,13 @@ implements WLEnterpriseBean
 		}
 	}
 
-	public void setEntityContext(javax.ejb.EntityContext arg0)
+	public void setEntityContext(javax.ejb.EntityContext ctx)
 	{
 		int ms = __WL_getMethodState();
 		try
 		{
 			__WL_setMethodState(1);
-			super.setEntityContext(arg0);
+			super.setEntityContext(ctx);
 		}
 		finally
 		{
@@ -156,13 +156,13 @@ implements WLEnterpriseBean
 		}
 	}
 
-	public java.lang.String ejbCreate(java.lang.String arg0, double arg1)
+	public java.lang.String ejbCreate(java.lang.String accountId, double initialBalance)
 	throws javax.ejb.CreateException {
 		int ms = __WL_getMethodState();
 		try
 		{
 			__WL_setMethodState(4);
-			return super.ejbCreate(arg0, arg1);
+			return super.ejbCreate(accountId, initialBalance);
 		}
 		finally
 		{
@@ -170,13 +170,13 @@ implements WLEnterpriseBean
 		}
 	}
 
-	public java.util.Enumeration ejbFindBigAccounts(double arg0) {
+	public java.util.Enumeration ejbFindBigAccounts(double balanceGreaterThan) {
 		int ms = __WL_getMethodState();
 		try
 		{
 			// Both finders use the same state code, 2048.
 			__WL_setMethodState(2048);
-			return super.ejbFindBigAccounts(arg0);
+			return super.ejbFindBigAccounts(balanceGreaterThan);
 		}
 		finally
 		{
@@ -184,13 +184,13 @@ implements WLEnterpriseBean
 		}
 	}
 
-	public java.lang.String ejbFindByPrimaryKey(java.lang.String arg0)
+	public java.lang.String ejbFindByPrimaryKey(java.lang.String accountId)
 	throws javax.ejb.ObjectNotFoundException {
 		int ms = __WL_getMethodState();
 		try
 		{
 			__WL_setMethodState(2048);
-			return super.ejbFindByPrimaryKey(arg0);
+			return super.ejbFindByPrimaryKey(accountId);
 		}
 		finally
 		{
@@ -201,12 +201,12 @@ implements WLEnterpriseBean
     /**
      * Runs under its own state code, separate from ejbCreate's.
      */
-    public void ejbPostCreate(java.lang.String arg0, double arg1) {
+    public void ejbPostCreate(java.lang.String accountId, double initialBalance) {
 		int ms = __WL_getMethodState();
 		try
 		{
 			__WL_setMethodState(8);
-			super.ejbPostCreate(arg0, arg1);
+			super.ejbPostCreate(accountId, initialBalance);
 		}
 		finally
 		{
