@@ -11,7 +11,7 @@ import org.junit.jupiter.api.*;
 import org.junit.jupiter.api.io.TempDir;
 import weblogic.Server;
 
-/** PS1-PS3: the pet store pages the server serves over HTTP, used as a browser does (cookies kept). */
+/** The pet store pages the server serves over HTTP, used as a browser does (cookies kept). */
 class PetStorePagesTest {
   @TempDir static Path dir;
   static Server server;
@@ -49,7 +49,7 @@ class PetStorePagesTest {
   }
 
   @Test
-  void ps1PurchaseUpdateAndRemoveChangeTheCart() throws Exception {
+  void purchaseUpdateAndRemoveChangeTheCart() throws Exception {
     String page = get("cart");
     assertTrue(page.contains("Your Shopping Cart is Empty"), page);
     assertFalse(page.contains("Pet Favorites"), page);
@@ -75,7 +75,7 @@ class PetStorePagesTest {
   }
 
   @Test
-  void ps1FavouritesAndCartArePaged() throws Exception {
+  void favouritesAndCartArePaged() throws Exception {
     for (String id : new String[] {"I-1", "I-3", "I-4", "I-6", "I-7"}) get("cart?action=purchaseItem&itemId=" + id);
     String page = get("cart");
     assertTrue(page.contains("Pet Favorites"), page);
@@ -100,7 +100,7 @@ class PetStorePagesTest {
   }
 
   @Test
-  void ps2ItemDetailsAndItsAddToCartLink() throws Exception {
+  void itemDetailsAndItsAddToCartLink() throws Exception {
     String page = get("productdetails?item_id=I-1");
     assertTrue(page.contains("<font size=\"5\" color=\"green\"> Orange Goldfish </font>"), page);
     assertTrue(page.contains("<td> $5.50 </td> <td> 10 </td>"), page);
@@ -113,7 +113,7 @@ class PetStorePagesTest {
   }
 
   @Test
-  void ps3MatchingProductsFourAPage() throws Exception {
+  void searchListsMatchingProductsFourAPage() throws Exception {
     String page = get("search?search_text=FISH");
     assertTrue(page.contains("<td>P-FISH</td> <td> <a href=\"product?product_id=P-FISH\"> Goldfish </a> </td> "
         + "<td>Small orange freshwater fish for a bowl</td>"), page);
@@ -136,7 +136,7 @@ class PetStorePagesTest {
   }
 
   @Test
-  void ps3NoTextOrNoMatch() throws Exception {
+  void searchWithNoTextOrNoMatch() throws Exception {
     for (String page : new String[] {"search", "search?search_text=", "search?search_text=zebra"}) {
       String body = get(page);
       assertEquals(" No products found ", body, page);
