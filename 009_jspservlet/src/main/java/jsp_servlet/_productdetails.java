@@ -13,6 +13,7 @@ import javax.servlet.jsp.JspTagException;
 import javax.servlet.jsp.JspWriter;
 import javax.servlet.jsp.PageContext;
 import javax.servlet.jsp.tagext.BodyContent;
+import javax.servlet.jsp.tagext.BodyTag;
 import javax.servlet.jsp.tagext.BodyTagSupport;
 import javax.servlet.jsp.tagext.Tag;
 import javax.servlet.jsp.tagext.TagSupport;
@@ -100,12 +101,12 @@ public final class _productdetails extends JspBase
       // 1 is Tag.EVAL_BODY_INCLUDE, which a body tag may not return. 0 (SKIP_BODY) skips the body
       // and goes straight to doEndTag.
       int bodyCount = tag0.doStartTag();
-      if (bodyCount == 1) {
+      if (bodyCount == Tag.EVAL_BODY_INCLUDE) {
         throw new JspTagException("Since tag class com.sun.j2ee.blueprints.petstore.taglib.ProductDetailsTag implements BodyTag, it cannot return Tag.EVAL_BODY_INCLUDE");
       }
 
-      if (bodyCount != 0) {
-        if (bodyCount != 1)
+      if (bodyCount != Tag.SKIP_BODY) {
+        if (bodyCount != Tag.EVAL_BODY_INCLUDE)
           out = pageContext.pushBody();
         // The body renders into the pushed BodyContent, which tag0 receives before doInitBody and
         // can read afterwards.
@@ -129,12 +130,12 @@ public final class _productdetails extends JspBase
             tag1.setAttribute(StringUtils.valueOf("ItemAttribute"));
             int __eval = tag1.doStartTag();
             // 2 is BodyTag.EVAL_BODY_TAG, which a tag without BodyTag may not return.
-            if (__eval == 2) {
+            if (__eval == BodyTag.EVAL_BODY_TAG) {
               throw new JspTagException("Since tag class com.sun.j2ee.blueprints.petstore.taglib.ProductDetailsAttributeTag does not implement BodyTag, it cannot return BodyTag.EVAL_BODY_TAG");
             }
             // 5 is Tag.SKIP_PAGE. tag1 and its parent tag0 are released and the page stops. The
             // finally block still pops the body writer.
-            if (tag1.doEndTag() == 5) {
+            if (tag1.doEndTag() == Tag.SKIP_PAGE) {
               lastTag = null;
               _releaseTags(tag1); return;
             }
@@ -152,10 +153,10 @@ public final class _productdetails extends JspBase
             lastTag = tag1;
             tag1.setAttribute(StringUtils.valueOf("ProdName"));
             __eval = tag1.doStartTag();
-            if (__eval == 2) {
+            if (__eval == BodyTag.EVAL_BODY_TAG) {
               throw new JspTagException("Since tag class com.sun.j2ee.blueprints.petstore.taglib.ProductDetailsAttributeTag does not implement BodyTag, it cannot return BodyTag.EVAL_BODY_TAG");
             }
-            if (tag1.doEndTag() == 5) {
+            if (tag1.doEndTag() == Tag.SKIP_PAGE) {
               lastTag = null;
               _releaseTags(tag1); return;
             }
@@ -171,10 +172,10 @@ public final class _productdetails extends JspBase
             lastTag = tag1;
             tag1.setAttribute(StringUtils.valueOf("Currency"));
             __eval = tag1.doStartTag();
-            if (__eval == 2) {
+            if (__eval == BodyTag.EVAL_BODY_TAG) {
               throw new JspTagException("Since tag class com.sun.j2ee.blueprints.petstore.taglib.ProductDetailsAttributeTag does not implement BodyTag, it cannot return BodyTag.EVAL_BODY_TAG");
             }
-            if (tag1.doEndTag() == 5) {
+            if (tag1.doEndTag() == Tag.SKIP_PAGE) {
               lastTag = null;
               _releaseTags(tag1); return;
             }
@@ -190,10 +191,10 @@ public final class _productdetails extends JspBase
             lastTag = tag1;
             tag1.setAttribute(StringUtils.valueOf("Inventory"));
             __eval = tag1.doStartTag();
-            if (__eval == 2) {
+            if (__eval == BodyTag.EVAL_BODY_TAG) {
               throw new JspTagException("Since tag class com.sun.j2ee.blueprints.petstore.taglib.ProductDetailsAttributeTag does not implement BodyTag, it cannot return BodyTag.EVAL_BODY_TAG");
             }
-            if (tag1.doEndTag() == 5) {
+            if (tag1.doEndTag() == Tag.SKIP_PAGE) {
               lastTag = null;
               _releaseTags(tag1); return;
             }
@@ -210,10 +211,10 @@ public final class _productdetails extends JspBase
             // The ItemId value goes into the link's query string exactly as the tag prints it.
             tag1.setAttribute(StringUtils.valueOf("ItemId"));
             __eval = tag1.doStartTag();
-            if (__eval == 2) {
+            if (__eval == BodyTag.EVAL_BODY_TAG) {
               throw new JspTagException("Since tag class com.sun.j2ee.blueprints.petstore.taglib.ProductDetailsAttributeTag does not implement BodyTag, it cannot return BodyTag.EVAL_BODY_TAG");
             }
-            if (tag1.doEndTag() == 5) {
+            if (tag1.doEndTag() == Tag.SKIP_PAGE) {
               lastTag = null;
               _releaseTags(tag1); return;
             }
@@ -229,10 +230,10 @@ public final class _productdetails extends JspBase
             lastTag = tag1;
             tag1.setAttribute(StringUtils.valueOf("ProdDesc"));
             __eval = tag1.doStartTag();
-            if (__eval == 2) {
+            if (__eval == BodyTag.EVAL_BODY_TAG) {
               throw new JspTagException("Since tag class com.sun.j2ee.blueprints.petstore.taglib.ProductDetailsAttributeTag does not implement BodyTag, it cannot return BodyTag.EVAL_BODY_TAG");
             }
-            if (tag1.doEndTag() == 5) {
+            if (tag1.doEndTag() == Tag.SKIP_PAGE) {
               lastTag = null;
               _releaseTags(tag1); return;
             }
@@ -240,17 +241,17 @@ public final class _productdetails extends JspBase
             ((TagSupport)tag1).release();
             out.print("\n                        </td>\n                </tr>\n        </table>\n");
           }
-          while (((BodyTagSupport)tag0).doAfterBody() == 2);
+          while (((BodyTagSupport)tag0).doAfterBody() == BodyTag.EVAL_BODY_AGAIN);
         }
         finally
         {
           // restore the enclosing writer on every exit from the body
-          if (bodyCount != 1)
+          if (bodyCount != Tag.EVAL_BODY_INCLUDE)
             out = pageContext.popBody();
         }
       }
       // SKIP_PAGE from tag0 ends the page before the trailing output.
-      if (tag0.doEndTag() == 5) {
+      if (tag0.doEndTag() == Tag.SKIP_PAGE) {
         lastTag = null;
         _releaseTags(tag0); return;
       }
