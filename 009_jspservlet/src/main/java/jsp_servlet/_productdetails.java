@@ -100,13 +100,13 @@ public final class _productdetails extends JspBase
       lastTag = tag0;
       // 1 is Tag.EVAL_BODY_INCLUDE, which a body tag may not return. 0 (SKIP_BODY) skips the body
       // and goes straight to doEndTag.
-      int bodyCount = tag0.doStartTag();
-      if (bodyCount == Tag.EVAL_BODY_INCLUDE) {
+      int startResult = tag0.doStartTag();
+      if (startResult == Tag.EVAL_BODY_INCLUDE) {
         throw new JspTagException("Since tag class com.sun.j2ee.blueprints.petstore.taglib.ProductDetailsTag implements BodyTag, it cannot return Tag.EVAL_BODY_INCLUDE");
       }
 
-      if (bodyCount != Tag.SKIP_BODY) {
-        if (bodyCount != Tag.EVAL_BODY_INCLUDE)
+      if (startResult != Tag.SKIP_BODY) {
+        if (startResult != Tag.EVAL_BODY_INCLUDE)
           out = pageContext.pushBody();
         // The body renders into the pushed BodyContent, which tag0 receives before doInitBody and
         // can read afterwards.
@@ -246,7 +246,7 @@ public final class _productdetails extends JspBase
         finally
         {
           // restore the enclosing writer on every exit from the body
-          if (bodyCount != Tag.EVAL_BODY_INCLUDE)
+          if (startResult != Tag.EVAL_BODY_INCLUDE)
             out = pageContext.popBody();
         }
       }
