@@ -107,10 +107,9 @@ public final class _cart extends JspBase implements StaleIndicator {
     MyListTag myListTag = null;
     ItemsTag itemsTag = null;
     JspBase __page = this;
-    JspFactory _jspxFactory = JspFactory.getDefaultFactory();
     // Requests a session, an 8192-character buffer and autoflush. The session is then used to hold
     // the cart.
-    final PageContext pageContext = _jspxFactory.getPageContext(this,request,response,null,true,8192,true);
+    final PageContext pageContext = JspFactory.getDefaultFactory().getPageContext(this,request,response,null,true,8192,true);
     JspWriter out = pageContext.getOut();
     JspWriter __originalOut = out;
     HttpSession session = request.getSession(true);
