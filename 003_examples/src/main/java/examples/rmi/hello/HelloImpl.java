@@ -38,13 +38,13 @@ public class HelloImpl implements Hello {
 	  System.setSecurityManager(new RMISecurityManager());
 	}
 	try {
-	  HelloImpl hello = new HelloImpl("HelloServer");
+	  HelloImpl obj = new HelloImpl("HelloServer");
       // With no environment given, JNDI takes its settings from system properties or resource
       // files.
       InitialContext ctx = new InitialContext();
       // This is the name HelloClient looks up. If binding fails, the error is printed and main
       // returns.
-      ctx.bind("HelloServer", hello);
+      ctx.bind("HelloServer", obj);
 	  System.out.println("HelloImpl created and bound in the registry to " +
 	                     "the name HelloServer");
 	} catch (Exception e) {

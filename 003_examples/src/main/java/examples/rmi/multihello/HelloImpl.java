@@ -21,8 +21,8 @@ public class HelloImpl implements Hello {
 	  // This binds exactly MultiHelloServer0 through MultiHelloServer9, which is the range the
 	  // client looks up.
 	  for (i = 0; i < 10; i++) {
-		HelloImpl hello = new HelloImpl("MultiHelloServer" + i);
-		context.bind("MultiHelloServer" + i, hello);
+		HelloImpl obj = new HelloImpl("MultiHelloServer" + i);
+		context.bind("MultiHelloServer" + i, obj);
 		System.out.println("MultiHelloServer" + i + " created.");
 	  }
 	  // After a full loop i is 10.
